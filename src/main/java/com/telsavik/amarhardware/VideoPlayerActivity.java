@@ -1,0 +1,7 @@
+package com.telsavik.amarhardware;
+
+import android.support.v7.app.AppCompatActivity;
+
+// PLACEHOLDER: replaced by the real screen.
+public class VideoPlayerActivity extends AppCompatActivity {
+}
