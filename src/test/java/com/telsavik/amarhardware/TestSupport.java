@@ -7,11 +7,15 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import org.robolectric.Robolectric;
+
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
 import utils.ApiClient;
+import utils.Config;
+import utils.Pref;
 
 /** Starts a fresh backend stand-in for each test and waits for the app's HTTP callbacks. */
 public class TestSupport {
@@ -45,6 +49,15 @@ public class TestSupport {
             }
         }
         fail("Timed out waiting for the app");
+    }
+
+    /** Logs in through the real login screen and waits until the user is stored. */
+    public static void login(String phone, String password) {
+        LoginActivity activity = Robolectric.setupActivity(LoginActivity.class);
+        type(activity.getWindow().getDecorView(), R.id.etPhoneLogin, phone);
+        type(activity.getWindow().getDecorView(), R.id.etPasswordLogin, password);
+        activity.findViewById(R.id.rlBtnLogin).performClick();
+        waitFor(() -> !Pref.getStringValue(activity, Config.PREF_ACCESS_TOKEN, "").isEmpty());
     }
 
     public static void type(View root, int id, String text) {
