@@ -93,6 +93,7 @@ public class BackendServer {
         InputStream in = BackendServer.class.getResourceAsStream("data.json");
         data = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
         AuthRoutes.register(this);
+        CatalogueRoutes.register(this);
     }
 
     public static void main(String[] args) throws IOException {
