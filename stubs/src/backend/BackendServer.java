@@ -93,6 +93,10 @@ public class BackendServer {
         InputStream in = BackendServer.class.getResourceAsStream("data.json");
         data = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), JsonObject.class);
         AuthRoutes.register(this);
+        ProfileRoutes.register(this);
+        OrderRoutes.register(this);
+        RewardRoutes.register(this);
+        HomeRoutes.register(this);
         CatalogueRoutes.register(this);
     }
 

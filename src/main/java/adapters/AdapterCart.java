@@ -132,7 +132,8 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.MyViewHolder> 
                 Log.e("QTY>>>",""+holder.spnQTYCart.getSelectedItem().toString());
 
                 // A fresh model is built from the row's fields, with only the quantity and total
-                // changed, and the database row is updated by id.
+                // changed; it replaces the database row (matched by product id) and the list entry,
+                // so a later rebind keeps the new quantity.
                 DataBaseAccessCart dbCart=new DataBaseAccessCart(context);
                 CartModel model=new CartModel();
                 model.setId(list.get(position).getId());
@@ -154,6 +155,7 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.MyViewHolder> 
                 model.setGst(list.get(position).getGst());
 
                 dbCart.updateCartData(model);
+                list.set(position, model);
                 holder.tvAmountCart.setText("Rs. "+pTotalPrice);
 
                 if(changeListener!=null)

@@ -106,6 +106,7 @@ public class PrintActivity extends AppCompatActivity implements PrintCallback {
         tvGST = findViewById(R.id.tvTotalGSTPrint);
         tvInvAmount = findViewById(R.id.tvGrandTotalPrint);
         frameLayout = findViewById(R.id.progressPrint);
+        rlMain = findViewById(R.id.rlMain);
         fabPdf = findViewById(R.id.fabPDFPrint);
         mDocument = findViewById(R.id.dvPrint);
 
