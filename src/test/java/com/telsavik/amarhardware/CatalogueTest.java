@@ -92,7 +92,7 @@ public class CatalogueTest {
         assertEquals("Handles and Hinges", text(products, R.id.tvNameCategProdList));
         View knob = item(products, R.id.rvCategProdList, 4, 2);
         assertEquals("Cabinet Knob", text(knob, R.id.tvProdNameCategProdList));
-        assertEquals("Rs. 10", text(knob, R.id.tvSellPriceCategProdList));
+        assertEquals("Rs. 81.00", text(knob, R.id.tvSellPriceCategProdList));
         knob.performClick();
         assertEquals("5", started(home, ProdDescActivity.class).getStringExtra("prodId"));
 
@@ -202,7 +202,7 @@ public class CatalogueTest {
         assertEquals("1", cart.get(0).getpId());
         assertEquals("5", cart.get(0).getpQty());
         assertEquals("Chrome", cart.get(0).getpFinish());
-        assertEquals(50.0, cart.get(0).getpTotalPrice(), 0.001);
+        assertEquals(5400.0, cart.get(0).getpTotalPrice(), 0.001);
         assertEquals("2", Pref.getStringValue(RuntimeEnvironment.getApplication(), Config.PREF_CART_SIZE, ""));
     }
 
