@@ -93,16 +93,9 @@ class ProfileRoutes {
             }
         }
         JsonObject profile = user.getAsJsonObject("profile");
-        if (!cityOfState(server, r.param("city_id"), r.param("state_id"))
-                || (roleId.equals("4") && !cityOfState(server, r.param("working_city_id"), r.param("working_state_id")))) {
-            return BackendServer.fail("The selected city is invalid.");
-        }
         JsonObject other = server.findBy("users", "mobile", r.param("mobile"));
         if (other != null && other != user) {
             return BackendServer.fail("The mobile has already been taken.");
-        }
-        if (!r.param("pincode").matches("\\d{6}") || (roleId.equals("4") && !r.param("working_pincode").matches("\\d{6}"))) {
-            return BackendServer.fail("The pincode must be 6 digits.");
         }
         byte[] image = decode(r.param("image"));
         byte[] doc = decode(r.param(docField));
@@ -135,11 +128,6 @@ class ProfileRoutes {
         answer.addProperty("certificate_copy_link", answer.has("certificate_file_link") ? answer.get("certificate_file_link").getAsString() : "");
         data.add(roleKey, answer);
         return BackendServer.ok(data);
-    }
-
-    private static boolean cityOfState(BackendServer server, String cityId, String stateId) {
-        JsonObject city = server.findById("cities", cityId);
-        return city != null && city.get("state_id").getAsString().equals(stateId);
     }
 
     /** The bytes of a posted data URI: empty for no image, null for anything that is not one. */

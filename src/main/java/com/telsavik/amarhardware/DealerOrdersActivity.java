@@ -2,13 +2,12 @@ package com.telsavik.amarhardware;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
+
+import adapters.AdapterTabs;
 
 import fragments.CancelledFragmentDO;
 import fragments.DispatchedFragmentDO;
@@ -33,7 +32,8 @@ public class DealerOrdersActivity extends AppCompatActivity {
         tabLayout = findViewById(R.id.tabDealerOrders);
         viewPager = findViewById(R.id.vpDealerOrders);
 
-        viewPager.setAdapter(new PagerAdapterDO(getSupportFragmentManager()));
+        viewPager.setAdapter(new AdapterTabs(getSupportFragmentManager(), new String[]{"Pending", "Dispatched", "Cancelled"},
+                new PendingFragmentDO(), new DispatchedFragmentDO(), new CancelledFragmentDO()));
         tabLayout.setupWithViewPager(viewPager);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -42,33 +42,5 @@ public class DealerOrdersActivity extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    private class PagerAdapterDO extends FragmentPagerAdapter {
-        String[] titles = {"Pending", "Dispatched", "Cancelled"};
-
-        PagerAdapterDO(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            if (position == 1) {
-                return new DispatchedFragmentDO();
-            } else if (position == 2) {
-                return new CancelledFragmentDO();
-            }
-            return new PendingFragmentDO();
-        }
-
-        @Override
-        public int getCount() {
-            return titles.length;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles[position];
-        }
     }
 }

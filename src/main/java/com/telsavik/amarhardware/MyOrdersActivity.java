@@ -2,13 +2,12 @@ package com.telsavik.amarhardware;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
+
+import adapters.AdapterTabs;
 
 import fragments.CancelledFragmentMO;
 import fragments.DispatchedFragmentMO;
@@ -33,7 +32,8 @@ public class MyOrdersActivity extends AppCompatActivity {
         tabLayout = findViewById(R.id.tabMyOrders);
         viewPager = findViewById(R.id.vpMyOrders);
 
-        viewPager.setAdapter(new PagerAdapterMO(getSupportFragmentManager()));
+        viewPager.setAdapter(new AdapterTabs(getSupportFragmentManager(), new String[]{"Pending", "Dispatched", "Cancelled"},
+                new PendingFragmentMO(), new DispatchedFragmentMO(), new CancelledFragmentMO()));
         tabLayout.setupWithViewPager(viewPager);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -42,33 +42,5 @@ public class MyOrdersActivity extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    private class PagerAdapterMO extends FragmentPagerAdapter {
-        String[] titles = {"Pending", "Dispatched", "Cancelled"};
-
-        PagerAdapterMO(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            if (position == 1) {
-                return new DispatchedFragmentMO();
-            } else if (position == 2) {
-                return new CancelledFragmentMO();
-            }
-            return new PendingFragmentMO();
-        }
-
-        @Override
-        public int getCount() {
-            return titles.length;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return titles[position];
-        }
     }
 }

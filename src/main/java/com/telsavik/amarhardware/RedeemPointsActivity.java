@@ -2,13 +2,12 @@ package com.telsavik.amarhardware;
 
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
+
+import adapters.AdapterTabs;
 
 import fragments.RedeemRPFragment;
 import fragments.StatusRPFragment;
@@ -32,7 +31,8 @@ public class RedeemPointsActivity extends AppCompatActivity {
         tabLayout = findViewById(R.id.tabLayoutRP);
         viewPager = findViewById(R.id.viewPagerRP);
 
-        viewPager.setAdapter(new AdapterPager(getSupportFragmentManager()));
+        viewPager.setAdapter(new AdapterTabs(getSupportFragmentManager(), new String[]{"Redeem Points", "Status"},
+                new RedeemRPFragment(), new StatusRPFragment()));
         tabLayout.setupWithViewPager(viewPager);
 
         ivBack.setOnClickListener(new View.OnClickListener() {
@@ -41,30 +41,5 @@ public class RedeemPointsActivity extends AppCompatActivity {
                 finish();
             }
         });
-    }
-
-    private class AdapterPager extends FragmentPagerAdapter {
-
-        AdapterPager(FragmentManager fm) {
-            super(fm);
-        }
-
-        @Override
-        public Fragment getItem(int position) {
-            if (position == 0) {
-                return new RedeemRPFragment();
-            }
-            return new StatusRPFragment();
-        }
-
-        @Override
-        public int getCount() {
-            return 2;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return position == 0 ? "Redeem Points" : "Status";
-        }
     }
 }

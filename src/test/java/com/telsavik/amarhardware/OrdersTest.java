@@ -209,10 +209,10 @@ public class OrdersTest {
 
         ((RecyclerView) orders.findViewById(R.id.rvPendingDO)).getChildAt(0).performClick();
         ViewDealerOrderActivity view = Robolectric.buildActivity(ViewDealerOrderActivity.class, started(ViewDealerOrderActivity.class)).setup().get();
-        waitFor(() -> text(view, R.id.tvInvoiceAmountVDO).equals("Rs. 1778.40"));
-        assertEquals("Sunil Dealer", text(view, R.id.tvNameVDO));
-        assertEquals(Arrays.asList("Brass Door Handle", "Steel Butt Hinge"), rows(view, R.id.rvVDO, R.id.tvMainNameItemMOB));
-        view.findViewById(R.id.btnPrintVDO).performClick();
+        waitFor(() -> text(view, R.id.tvInvoiceAmountMOB).equals("Rs. 1778.40"));
+        assertEquals("Sunil Dealer", text(view, R.id.tvNameMOB));
+        assertEquals(Arrays.asList("Brass Door Handle", "Steel Butt Hinge"), rows(view, R.id.rvMOB, R.id.tvMainNameItemMOB));
+        view.findViewById(R.id.btnPrintMOB).performClick();
 
         Intent print = started(PrintActivity.class);
         assertEquals("1", print.getStringExtra("orderID"));
