@@ -130,6 +130,10 @@ public class OrdersTest {
         assertEquals("Rs 248.40", text(home, R.id.tvGSTCart));
         assertEquals("2 ITEMS", text(home, R.id.tvTotalItemsCart));
         assertEquals(Arrays.asList("Brass Door Handle", "Steel Butt Hinge"), rows(home, R.id.rvCart, R.id.tvMainNameItemsCart));
+        for (int id : new int[]{R.id.tvTotalItemsCart, R.id.tvAmountCart, R.id.tvGSTCart, R.id.tvInvAmountCart}) {
+            TextView value = home.findViewById(id);
+            assertTrue(value.getWidth() >= value.getPaint().measureText(value.getText().toString()));
+        }
     }
 
     @Test
