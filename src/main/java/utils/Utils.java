@@ -1,6 +1,7 @@
 package utils;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -55,7 +56,8 @@ public class Utils {
     }
 
     /**
-     * Asks for new tokens with the stored refresh token and stores them with a new login time.
+     * Asks for new tokens with the stored refresh token and stores them with a new login time. A
+     * calling activity is then created again, so that its requests carry the new token.
      */
     public static void refreshMethod(final Context context) {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
@@ -74,6 +76,9 @@ public class Utils {
                         Pref.setStringValue(context, Config.PREF_TOKEN_TYPE, auth_data.optString("token_type"));
                         Pref.setStringValue(context, Config.PREF_REFRESH_TOKEN, auth_data.optString("refresh_token"));
                         Pref.setStringValue(context, Config.PREF_LOGINTIME, String.valueOf(System.currentTimeMillis()));
+                        if (context instanceof Activity) {
+                            ((Activity) context).recreate();
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

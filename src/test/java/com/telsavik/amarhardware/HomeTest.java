@@ -126,13 +126,23 @@ public class HomeTest {
     }
 
     @Test
-    public void expiredTokenIsRefreshedWhenHomeOpens() {
-        login("9000000003", "deal123");
+    public void expiredTokenIsRefreshedWhenHomeOpensAndTheDashboardLoadsWithTheNewOne() {
+        login("9000000004", "cont123");
+        server.findById("users", "4").addProperty("reward_points", "650");
         Context any = RuntimeEnvironment.getApplication();
-        String oldToken = Pref.getStringValue(any, Config.PREF_ACCESS_TOKEN, "");
+        Pref.setStringValue(any, Config.PREF_ACCESS_TOKEN, "expired-token");
         Pref.setStringValue(any, Config.PREF_LOGINTIME, String.valueOf(System.currentTimeMillis() - 3601 * 1000L));
-        Robolectric.buildActivity(HomeActivity.class).setup();
-        waitFor(() -> !Pref.getStringValue(any, Config.PREF_ACCESS_TOKEN, "").equals(oldToken));
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        waitFor(() -> {
+            RecyclerView rvHot = controller.get().findViewById(R.id.rvHotDash);
+            RecyclerView rvNew = controller.get().findViewById(R.id.rvNewDash);
+            ViewPager pager = controller.get().findViewById(R.id.vpBannerHome);
+            return rvHot != null && rvHot.getAdapter() != null && rvHot.getAdapter().getItemCount() == 2
+                    && rvNew.getAdapter() != null && rvNew.getAdapter().getItemCount() == 2
+                    && pager.getAdapter() != null && pager.getAdapter().getCount() == 3
+                    && text(controller.get(), R.id.tvRewardPointsHome).equals("650 Pts");
+        });
+        assertFalse(Pref.getStringValue(any, Config.PREF_ACCESS_TOKEN, "").equals("expired-token"));
         long loginTime = Long.parseLong(Pref.getStringValue(any, Config.PREF_LOGINTIME, ""));
         assertTrue(System.currentTimeMillis() - loginTime < 60000);
         assertEquals("3600", Pref.getStringValue(any, Config.PREF_EXPIRES_IN, ""));
