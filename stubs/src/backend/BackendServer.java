@@ -109,12 +109,18 @@ public class BackendServer {
     public void start(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         http.createContext("/", this::serve);
+        http.createContext("/uploads/", exchange -> ProfileRoutes.serveUpload(this, exchange));
         http.setExecutor(Executors.newFixedThreadPool(4));
         http.start();
     }
 
     public void stop() {
         http.stop(0);
+    }
+
+    /** A link to a path under this server's own address. */
+    public String link(String path) {
+        return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + http.getAddress().getPort() + "/" + path;
     }
 
     public void get(String path, boolean needsLogin, Handler handler) {

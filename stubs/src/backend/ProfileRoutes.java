@@ -5,16 +5,21 @@
  * user's row (its own fields and its "profile" object) and answer that user as a login shows it,
  * with the role's profile under "dealer", "distributor" or "contractor" (and the document links
  * also as aadhar_card_copy_link and certificate_copy_link). A posted image is a data URI
- * ("data:image/jpeg;base64,..."): its decoded bytes go to the "uploads" table and its file name
- * to the user; an empty image keeps the stored one. This server answers JSON only, so image
- * links stay empty.
+ * ("data:image/jpeg;base64,..."): its decoded bytes go to the "uploads" table, its file name
+ * to the user and its link on this server (uploads/USER_ID/KIND, served with an image content
+ * type) to the link field; an empty image keeps the stored one.
  */
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
 
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.URLConnection;
 import java.util.Base64;
 import java.util.Iterator;
 import java.util.Locale;
@@ -115,11 +120,11 @@ class ProfileRoutes {
         }
         if (image.length > 0) {
             user.addProperty("image", upload(server, user, "image", r.param("image_name"), image));
-            user.addProperty("image_link", "");
+            user.addProperty("image_link", server.link("uploads/" + user.get("id").getAsString() + "/image"));
         }
         if (doc.length > 0) {
             profile.addProperty(docField, upload(server, user, docField, r.param(nameField), doc));
-            profile.addProperty(linkField, "");
+            profile.addProperty(linkField, server.link("uploads/" + user.get("id").getAsString() + "/" + docField));
         }
 
         JsonObject data = AuthRoutes.loginData(server, user);
@@ -164,5 +169,26 @@ class ProfileRoutes {
         row.addProperty("data", Base64.getEncoder().encodeToString(bytes));
         server.table("uploads").add(row);
         return fileName;
+    }
+
+    /** GET uploads/USER_ID/KIND: the stored bytes of that upload, or 404. */
+    static void serveUpload(BackendServer server, HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        byte[] bytes = new byte[0];
+        synchronized (server) {
+            for (JsonElement element : server.table("uploads")) {
+                JsonObject row = element.getAsJsonObject();
+                if (parts.length == 4 && row.get("user_id").getAsString().equals(parts[2])
+                        && row.get("kind").getAsString().equals(parts[3])) {
+                    bytes = Base64.getDecoder().decode(row.get("data").getAsString());
+                }
+            }
+        }
+        String type = URLConnection.guessContentTypeFromStream(new ByteArrayInputStream(bytes));
+        exchange.getResponseHeaders().set("Content-Type", type == null ? "image/jpeg" : type);
+        exchange.sendResponseHeaders(bytes.length == 0 ? 404 : 200, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 }

@@ -188,6 +188,12 @@ public class ProfileTest {
         assertEquals("Durgapur", text(again, R.id.tvWorkingCityProfile));
         assertEquals("Gate 2", text(again, R.id.tvWAddress2Profile));
         assertEquals("aadhaar.png", text(again, R.id.tvAadhaarProfile));
+
+        waitFor(() -> !again.encodedImgAadhaar.isEmpty());
+        again.findViewById(R.id.rlBtnUpdateProfileProfile).performClick();
+        edit(again, R.id.etAddress2Profile, "Block C");
+        save(again);
+        assertEquals("Block C", server.findById("users", "4").getAsJsonObject("profile").get("address_2").getAsString());
     }
 
     @Test
