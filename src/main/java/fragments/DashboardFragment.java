@@ -131,6 +131,8 @@ public class DashboardFragment extends Fragment {
      */
     int pageCheck = 1;
     NestedScrollView nsvSearchProducts;
+    /** The latest search request; a reply to an earlier one is dropped. */
+    Call<JsonElement> callSearch;
 
     @Nullable
     @Override
@@ -542,16 +544,18 @@ public class DashboardFragment extends Fragment {
         // The header value is the stored token type, a space, then the access token.
         String authorization = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
         Call<JsonElement> callBannerList = apiInterface.getSearchProdList(authorization, etSearch.getText().toString(), "10", currentPagePag);
+        callSearch = callBannerList;
         callBannerList.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.e("SEARCH RES>>>>", "" + response.body());
+                if (call != callSearch) {
+                    return;
+                }
                 try {
-                    // Retrofit gives a null body for unsuccessful HTTP replies. String.valueOf
-                    // turns that into "null", the JSONObject constructor rejects it, and the catch
-                    // below only prints the trace. Both spinners keep their current visibility in
-                    // that case.
-                    final JSONObject head = new JSONObject(String.valueOf(response.body()));
+                    // Retrofit gives a null body for unsuccessful HTTP replies; it takes the
+                    // non-"1" branch, which hides the spinners and shows the empty state.
+                    final JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
 
                     if (head.optString("status").equals("1")) {
                         pbSearch.setVisibility(View.GONE);
@@ -634,6 +638,9 @@ public class DashboardFragment extends Fragment {
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.e("SEARCH RES ERR>>>>", "" + t.getMessage());
+                if (call != callSearch) {
+                    return;
+                }
                 pbPagDialog.setVisibility(View.INVISIBLE);
                 pbSearch.setVisibility(View.GONE);
                 Toast.makeText(getActivity(), "Something went wrong, Please try again!", Toast.LENGTH_SHORT).show();
@@ -644,10 +651,17 @@ public class DashboardFragment extends Fragment {
     /**
      * Starts the shimmer placeholders and fires the hot, new and banner requests together; their
      * replies can arrive in any order. Offline, a blocking dialog offers a retry instead. The
-     * snackbar OK actions call this again, re-sending all three requests.
+     * snackbar OK actions call this again, emptying the three lists and re-sending all three
+     * requests.
      */
     private void checkInternet() {
         if (Utils.isInternetAvailable(getActivity())) {
+            listHot.clear();
+            listNew.clear();
+            listBanner.clear();
+            adapterHot.notifyDataSetChanged();
+            adapterNew.notifyDataSetChanged();
+            myViewPagerAdapter.notifyDataSetChanged();
             shimmerFrameLayoutHot.setVisibility(View.VISIBLE);
             shimmerFrameLayoutNew.setVisibility(View.VISIBLE);
             shimmerFrameLayoutHot.startShimmerAnimation();
@@ -799,7 +813,7 @@ public class DashboardFragment extends Fragment {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.e("HOT RES>>>", "" + response.body());
                 try {
-                    JSONObject head = new JSONObject(String.valueOf(response.body()));
+                    JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
 
                     // The shimmer stops only once a reply is handled. For a non-"1" status or a
                     // failure, an indefinite snackbar stays until OK is tapped, which retries
@@ -888,7 +902,7 @@ public class DashboardFragment extends Fragment {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.e("NEW RES>>>", "" + response.body());
                 try {
-                    JSONObject head = new JSONObject(String.valueOf(response.body()));
+                    JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
 
                     if (head.optString("status").equals("1")) {
                         shimmerFrameLayoutNew.setVisibility(View.GONE);

@@ -137,7 +137,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 Log.e("FP RES>>>>", "" + response.body());
                 try {
                     /* Parsing JSON */
-                    JSONObject head = new JSONObject(response.body().toString());
+                    // An error response has no body; it then takes the message branch
+                    JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
 
                     // Success is the string "1". optString returns "" for a missing key, so a
                     // reply without a status takes the message branch.
@@ -154,9 +155,9 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     } else {
                         tvFP.setVisibility(View.VISIBLE);
                         pbFP.setVisibility(View.GONE);
-                        String message = head.optString("message");
+                        String message = head.optString("message", "Something went wrong, Please try again!");
                         // An indefinite snackbar stays until OK is tapped. Its text is the
-                        // server's "message", which is empty when the key is missing.
+                        // server's "message", or the fixed message when the key is missing.
                         final Snackbar snackbar = Snackbar.make(rlMain, message, Snackbar.LENGTH_INDEFINITE);
                         snackbar.setAction("OK", new View.OnClickListener() {
                             @Override
@@ -168,6 +169,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    tvFP.setVisibility(View.VISIBLE);
+                    pbFP.setVisibility(View.GONE);
                 }
             }
 

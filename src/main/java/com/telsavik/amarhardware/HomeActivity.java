@@ -153,10 +153,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     private void getFragment(Fragment fragment, String frag, boolean isNeedBack) {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.frameHome, fragment, frag);
-        fragmentTransaction.commit();
         if (isNeedBack) {
             fragmentTransaction.addToBackStack(null);
         }
+        fragmentTransaction.commit();
     }
 
     /**

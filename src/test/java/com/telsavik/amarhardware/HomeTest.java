@@ -39,6 +39,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonNull;
 import databases.DataBaseAccessNotif;
 import fragments.AvailableGiftsFragment;
 import fragments.CartFragment;
@@ -121,6 +122,7 @@ public class HomeTest {
         assertEquals(View.GONE, home.findViewById(R.id.rlBadgeCartHome).getVisibility());
         home.findViewById(R.id.fabCartNavDisDeaHome).performClick();
         assertTrue(inFrame(home) instanceof CartFragment);
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryAt(0).getId());
         home.onBackPressed();
         assertTrue(inFrame(home) instanceof DashboardFragment);
     }
@@ -199,6 +201,35 @@ public class HomeTest {
         waitFor(() -> nothing.getVisibility() == View.VISIBLE);
         assertEquals(0, rv.getAdapter().getItemCount());
         assertEquals(View.GONE, results.getVisibility());
+    }
+
+    @Test
+    public void refusedSearchStopsTheSpinnerAndShowsTheEmptyState() {
+        HomeActivity home = home("9000000003", "deal123");
+        Pref.setStringValue(home, Config.PREF_ACCESS_TOKEN, "unknown-token");
+        home.findViewById(R.id.rlSearchProductHome).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View nothing = dialog.findViewById(R.id.llNothingDialogSearchProducts);
+        waitFor(() -> nothing.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, dialog.findViewById(R.id.pbDialogSearchProducts).getVisibility());
+    }
+
+    @Test
+    public void failedHotListRetriedWithOkShowsEachDashboardListOnce() throws Exception {
+        server.findById("products", "1").add("is_hot", JsonNull.INSTANCE);
+        HomeActivity home = home("9000000003", "deal123");
+        RecyclerView rvHot = home.findViewById(R.id.rvHotDash);
+        RecyclerView rvNew = home.findViewById(R.id.rvNewDash);
+        ViewPager pager = home.findViewById(R.id.vpBannerHome);
+        waitFor(() -> home.findViewById(android.support.design.R.id.snackbar_action) != null
+                && rvNew.getAdapter().getItemCount() == 2 && pager.getAdapter().getCount() == 3);
+        server.findById("products", "1").addProperty("is_hot", "1");
+        home.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        waitFor(() -> rvHot.getAdapter().getItemCount() == 2);
+        Thread.sleep(500);
+        settle();
+        assertEquals(2, rvNew.getAdapter().getItemCount());
+        assertEquals(3, pager.getAdapter().getCount());
     }
 
     @Test

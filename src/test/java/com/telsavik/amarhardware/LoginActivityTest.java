@@ -21,19 +21,27 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import backend.BackendServer;
+import com.sun.net.httpserver.HttpServer;
+import utils.ApiClient;
 import utils.Config;
 import utils.Pref;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
+    private BackendServer backend;
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.freshServer();
+        backend = TestSupport.freshServer();
     }
 
     private LoginActivity login(String phone, String password) {
@@ -141,6 +149,27 @@ public class LoginActivityTest {
         forgot.findViewById(R.id.rlBtnFP).performClick();
         assertEquals("This mobile number is not registered with us.", snackbarText(forgot));
         assertNull(shadowOf(forgot).getNextStartedActivity());
+    }
+
+    @Test
+    public void otpRequestAnsweredWithAnErrorStatusShowsTheFixedMessage() throws Exception {
+        backend.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                URI.create(ApiClient.BASE_URL).getPort()), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
+        try {
+            ForgotPasswordActivity forgot = Robolectric.setupActivity(ForgotPasswordActivity.class);
+            type(forgot.getWindow().getDecorView(), R.id.etPhoneFP, "9000000003");
+            forgot.findViewById(R.id.rlBtnFP).performClick();
+            assertEquals("Something went wrong, Please try again!", snackbarText(forgot));
+            assertEquals(View.GONE, forgot.findViewById(R.id.pbBtnFP).getVisibility());
+        } finally {
+            failing.stop(0);
+        }
     }
 
     private RegistrationActivity signUp(String mobile) {
