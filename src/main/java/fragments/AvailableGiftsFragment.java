@@ -153,9 +153,9 @@ public class AvailableGiftsFragment extends Fragment {
                 Log.e("AG RES>>>" , "" + response.body());
                 try
                 {
-                    JSONObject head = new JSONObject(response.body().toString());
+                    JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     // optString gives "" for a missing status, so anything other than the string
-                    // "1" takes the empty-state branch.
+                    // "1", and an error response without a body, takes the empty-state branch.
                     if (head.optString("status").equals("1")) {
                         shimmerFrameLayout.setVisibility(View.GONE);
                         shimmerFrameLayout.stopShimmerAnimation();

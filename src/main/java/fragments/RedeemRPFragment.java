@@ -104,9 +104,16 @@ public class RedeemRPFragment extends Fragment {
                                 // The stored reward points and the gift's points are both strings
                                 // parsed as ints. Only a strictly larger gift cost is refused:
                                 // with 500 stored, a 500-point gift opens the dialog and a
-                                // 600-point gift shows the snackbar.
-                                int totalPoints = Integer.parseInt(Pref.getStringValue(getActivity(), Config.PREF_REWARD_POINTS, ""));
-                                int totalRedeemPoints = Integer.parseInt(redeemPoints);
+                                // 600-point gift shows the snackbar. With no gift loaded, or no
+                                // readable points, there is nothing to redeem.
+                                int totalPoints;
+                                int totalRedeemPoints;
+                                try {
+                                    totalPoints = Integer.parseInt(Pref.getStringValue(getActivity(), Config.PREF_REWARD_POINTS, ""));
+                                    totalRedeemPoints = Integer.parseInt(redeemPoints);
+                                } catch (NumberFormatException e) {
+                                    return;
+                                }
                                 if (totalRedeemPoints > totalPoints) {
                                     final Snackbar snackbar = Snackbar.make(rlMain, "Sorry, Your reward points are less then required", Snackbar.LENGTH_LONG);
                                     snackbar.setAction("OK", new View.OnClickListener() {
@@ -343,7 +350,8 @@ public class RedeemRPFragment extends Fragment {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.e("RP RES>>>>", ""+response.body());
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    // An error response has no body; it takes the error branch
+                    JSONObject jsonObject = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     // optString returns numeric 1 as "1" and returns "" for a missing status, so a
                     // response without a status takes the error branch.
                     if (jsonObject.optString("status").equals("1")) {
@@ -410,7 +418,8 @@ public class RedeemRPFragment extends Fragment {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.e("AG RES>>>", ""+response.body());
                 try {
-                    JSONObject jsonObject = new JSONObject(response.body().toString());
+                    // An error response has no body; it takes the non-"1" branch
+                    JSONObject jsonObject = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     if (jsonObject.optString("status").equals("1")) {
                         JSONArray jsonArray = jsonObject.optJSONArray("data");
                         for (int i=0;i<jsonArray.length();i++) {

@@ -199,7 +199,8 @@ public class StatusRPFragment extends Fragment {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.e("STATUS RP RES>>>>", "" + response.body());
                 try {
-                    JSONObject head = new JSONObject(response.body().toString());
+                    // An error response has no body; it takes the empty-state branch
+                    JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     // Only a "status" of "1" is treated as data. Items are appended, so pages
                     // accumulate in listStatus.
                     if (head.optString("status").equals("1")) {
@@ -301,13 +302,16 @@ public class StatusRPFragment extends Fragment {
             holder.tvGiftName.setText(list.get(position).getName());
             holder.tvDate.setText(list.get(position).getUpdated_date());
             holder.tvStatus.setText(list.get(position).getStatusCheck());
-            // Only these three exact, case-sensitive status strings get a text color.
+            // Only these three exact, case-sensitive status strings get a text color; any other
+            // takes the layout's.
             if (list.get(position).getStatusCheck().equals("pending")){
                 holder.tvStatus.setTextColor(Color.parseColor("#F2CB3F"));
             }else if (list.get(position).getStatusCheck().equals("approved")){
                 holder.tvStatus.setTextColor(Color.parseColor("#FF2C8907"));
             }else if (list.get(position).getStatusCheck().equals("dispatched")){
                 holder.tvStatus.setTextColor(Color.parseColor("#FFE1730D"));
+            }else {
+                holder.tvStatus.setTextColor(Color.parseColor("#212121"));
             }
         }
 

@@ -86,6 +86,30 @@ public class RewardsTest {
     }
 
     @Test
+    public void refusedRewardRequestsShowTheirMessagesAndNothingCrashes() {
+        RedeemPointsActivity redeem = openRedeem(0);
+        Pref.setStringValue(redeem, Config.PREF_ACCESS_TOKEN, "unknown-token");
+        redeem.findViewById(R.id.rlBtnRedeemRedeemPoints).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        type(dialog.getWindow().getDecorView(), R.id.etDA2DialogPO, "Near Park");
+        dialog.findViewById(R.id.rlBtnConfirmPO).performClick();
+        waitFor(() -> redeem.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals("Something went wrong, Please try again!", text(redeem, android.support.design.R.id.snackbar_text));
+
+        RedeemPointsActivity again = Robolectric.buildActivity(RedeemPointsActivity.class).setup().get();
+        waitFor(() -> text(again, R.id.tvSpnLoadRedeemPoints).equals("Nothing Available..."));
+        again.findViewById(R.id.rlBtnRedeemRedeemPoints).performClick();
+        assertEquals(dialog, ShadowDialog.getLatestDialog());
+        ((ViewPager) again.findViewById(R.id.viewPagerRP)).setCurrentItem(1);
+        waitFor(() -> again.findViewById(R.id.llNothingStatusRedeemPoints).getVisibility() == View.VISIBLE);
+
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        home.findViewById(R.id.rlGiftConHome).performClick();
+        waitFor(() -> home.findViewById(R.id.llNothingAG) != null
+                && home.findViewById(R.id.llNothingAG).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void scanRaisesDashboardPointsAndRescanIsRefused() {
         ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity home = controller.get();
