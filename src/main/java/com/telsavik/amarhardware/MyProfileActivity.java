@@ -556,7 +556,7 @@ public class MyProfileActivity extends AppCompatActivity
 
                 try
                 {
-                    JSONObject object = new JSONObject(response.body().toString());
+                    JSONObject object = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     // Only status "1" counts as success. City names come from the "city" key,
                     // while states use "name".
                     if(object.optString("status").equals("1"))
@@ -614,7 +614,7 @@ public class MyProfileActivity extends AppCompatActivity
 
                 try
                 {
-                    JSONObject object = new JSONObject(response.body().toString());
+                    JSONObject object = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     if(object.optString("status").equals("1"))
                     {
                         JSONArray jsonArray = object.optJSONArray("data");
@@ -669,7 +669,7 @@ public class MyProfileActivity extends AppCompatActivity
 
                 try
                 {
-                    JSONObject object = new JSONObject(response.body().toString());
+                    JSONObject object = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     if(object.optString("status").equals("1"))
                     {
                         JSONArray jsonArray = object.optJSONArray("data");
@@ -1024,7 +1024,7 @@ public class MyProfileActivity extends AppCompatActivity
 
                 try
                 {
-                    JSONObject main = new JSONObject(response.body().toString());
+                    JSONObject main = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     if(main.optString("status").equals("1"))
                     {
                         JSONObject objData = main.optJSONObject("data");
@@ -1214,7 +1214,7 @@ public class MyProfileActivity extends AppCompatActivity
 
                 try
                 {
-                    JSONObject main = new JSONObject(response.body().toString());
+                    JSONObject main = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     if(main.optString("status").equals("1"))
                     {
                         JSONObject objData = main.optJSONObject("data");
@@ -1374,7 +1374,7 @@ public class MyProfileActivity extends AppCompatActivity
                 Log.e("EDIT CON RES>>>>",""+response.body());
                 try
                 {
-                    JSONObject main = new JSONObject(response.body().toString());
+                    JSONObject main = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     if(main.optString("status").equals("1"))
                     {
                         JSONObject objData = main.optJSONObject("data");
@@ -1952,7 +1952,10 @@ public class MyProfileActivity extends AppCompatActivity
                 // current profile image. The field stays empty until this background task
                 // finishes. A submit before then sends no profile image and clears
                 // imageNameProfile.
-                encodedImgProfile = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
+                // A new pick made while this ran is kept.
+                if (encodedImgProfile.equals("")) {
+                    encodedImgProfile = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
+                }
                 Log.e("IMG PROFILE ENC>>>>", "" + encodedImgProfile);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -1987,7 +1990,10 @@ public class MyProfileActivity extends AppCompatActivity
                 // Keeps the server Aadhaar copy as Base64 for resubmission. For role "4" the
                 // submit check refuses while this field is empty. The download must finish or a
                 // new image must be picked before that role can submit.
-                encodedImgAadhaar = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
+                // A new pick made while this ran is kept.
+                if (encodedImgAadhaar.equals("")) {
+                    encodedImgAadhaar = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
+                }
                 Log.e("IMG AADHAAR ENC>>>>", "" + encodedImgAadhaar);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -2021,7 +2027,10 @@ public class MyProfileActivity extends AppCompatActivity
 
                 // Keeps the server certificate as Base64 for resubmission. Until this finishes, a
                 // dealer or distributor submit sends an empty certificate and clears imageNameCC.
-                encodedImgCC = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
+                // A new pick made while this ran is kept.
+                if (encodedImgCC.equals("")) {
+                    encodedImgCC = Base64.encodeToString(byteArrayImage, Base64.DEFAULT);
+                }
                 Log.e("IMG CC ENC>>>>", "" + encodedImgCC);
             } catch (Exception e) {
                 Log.e("Error", e.getMessage());
@@ -2054,18 +2063,17 @@ public class MyProfileActivity extends AppCompatActivity
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                // For now this field holds the file path from the MediaStore DATA column. It is
-                // replaced by Base64 text a few lines down, and the submit methods expect only
-                // that final form.
-                encodedImgProfile = cursor.getString(columnIndex);
+                // The file path from the MediaStore DATA column. The field takes only the Base64
+                // text below, so an image that cannot be read leaves it as it was.
+                String path = cursor.getString(columnIndex);
 
-                File f = new File(encodedImgProfile);
+                File f = new File(path);
                 imageNameProfile = f.getName();
 
                 Log.e("IMG NAME>>>",""+imageNameProfile);
 
                 // The new image appears in the profile circle before it is uploaded.
-                Bitmap bitmap = BitmapFactory.decodeFile(encodedImgProfile);
+                Bitmap bitmap = BitmapFactory.decodeFile(path);
                 civProfile.setImageBitmap(bitmap);
 
                 // Re-encodes at quality 100 whatever the source format was. The bytes sent are
@@ -2089,17 +2097,17 @@ public class MyProfileActivity extends AppCompatActivity
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                // Holds the file path for now. It is overwritten with the Base64 JPEG below.
-                encodedImgAadhaar = cursor.getString(columnIndex);
+                // The file path; the field takes only the Base64 JPEG below.
+                String path = cursor.getString(columnIndex);
 
-                File f = new File(encodedImgAadhaar);
+                File f = new File(path);
                 imageNameAadhaar = f.getName();
 
                 // The label shows the new file name right away, before submission.
                 tvAadhaar.setText(imageNameAadhaar);
                 Log.e("IMG NAME>>>",""+imageNameAadhaar);
 
-                Bitmap bitmap = BitmapFactory.decodeFile(encodedImgAadhaar);
+                Bitmap bitmap = BitmapFactory.decodeFile(path);
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
@@ -2118,17 +2126,17 @@ public class MyProfileActivity extends AppCompatActivity
                 Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                 cursor.moveToFirst();
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-                // Holds the file path for now. It is overwritten with the Base64 JPEG below.
-                encodedImgCC = cursor.getString(columnIndex);
+                // The file path; the field takes only the Base64 JPEG below.
+                String path = cursor.getString(columnIndex);
 
-                File f = new File(encodedImgCC);
+                File f = new File(path);
                 imageNameCC = f.getName();
 
                 // The label shows the new file name right away, before submission.
                 tvCC.setText(imageNameCC);
                 Log.e("IMG NAME>>>",""+imageNameCC);
 
-                Bitmap bitmap = BitmapFactory.decodeFile(encodedImgCC);
+                Bitmap bitmap = BitmapFactory.decodeFile(path);
 
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);

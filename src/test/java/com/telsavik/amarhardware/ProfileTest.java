@@ -37,6 +37,7 @@ import java.io.File;
 import javax.imageio.ImageIO;
 
 import backend.BackendServer;
+import utils.Config;
 import utils.Pref;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +55,9 @@ public class ProfileTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_data"});
-            cursor.addRow(new Object[]{new File(folder, uri.getLastPathSegment()).getPath()});
+            // An image that is not on the device, such as one kept online, has no file
+            File file = new File(folder, uri.getLastPathSegment());
+            cursor.addRow(new Object[]{file.exists() ? file.getPath() : null});
             return cursor;
         }
 
@@ -218,6 +221,32 @@ public class ProfileTest {
         assertEquals("www.sunil.example", text(again, R.id.tvComWebsiteProfile));
         assertEquals("Durgapur", text(again, R.id.tvCityProfile));
         assertEquals("certificate.png", text(again, R.id.tvCCProfile));
+    }
+
+    @Test
+    public void pickOfAnImageWithNoFileStillSaves() {
+        MyProfileActivity activity = open("9000000002", "dist123");
+        activity.findViewById(R.id.rlBtnUpdateProfileProfile).performClick();
+        activity.findViewById(R.id.btnUploadCCProfile).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/online.png")));
+        edit(activity, R.id.etAddress2Profile, "Lane 4");
+        save(activity);
+        assertEquals("Lane 4", text(activity, R.id.tvAddress2Profile));
+    }
+
+    @Test
+    public void refusedCityListAndSaveShowTheirMessages() {
+        MyProfileActivity activity = open("9000000002", "dist123");
+        activity.findViewById(R.id.rlBtnUpdateProfileProfile).performClick();
+        Pref.setStringValue(activity, Config.PREF_ACCESS_TOKEN, "unknown-token");
+        activity.findViewById(R.id.ivCityClickProfile).performClick();
+        waitFor(() -> "Something went wrong, Please try again!".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowDialog.getLatestDialog().dismiss();
+        activity.findViewById(R.id.rlBtnSubmitProfile).performClick();
+        waitFor(() -> activity.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals("Something went wrong, Please try again!", text(activity, android.support.design.R.id.snackbar_text));
+        assertEquals(View.VISIBLE, shown(activity, R.id.rlBtnSubmitProfile));
     }
 
     @Test
