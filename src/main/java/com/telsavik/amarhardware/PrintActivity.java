@@ -209,7 +209,7 @@ public class PrintActivity extends AppCompatActivity implements PrintCallback {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.e("VDO RES>>>", "" + response.body());
                 try {
-                    JSONObject object = new JSONObject(response.body().toString());
+                    JSONObject object = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     String status = object.optString("status");
 
                     // Status is compared as the string "1"; every other value, or a missing one,
@@ -349,6 +349,7 @@ public class PrintActivity extends AppCompatActivity implements PrintCallback {
                         checkInternet();
                     }
                 });
+                snackbar.show();
                 finish();
             }
         });
