@@ -82,6 +82,7 @@ public class CancelledFragmentDO extends Fragment {
      * starts on today.
      */
     final Calendar myCalendar = Calendar.getInstance();
+    Call<JsonElement> callCancelledList;
     int total_pages = 1;
     int currentPage = 1;
     /**
@@ -373,16 +374,20 @@ public class CancelledFragmentDO extends Fragment {
         // The header is the token type and the access token joined by a space. If neither is
         // stored, it is a single space.
         String authorization = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
-        Call<JsonElement> callCancelledList = apiInterface.getMyOrderList(authorization, Pref.getStringValue(getActivity(), Config.PREF_ID, ""),
+        callCancelledList = apiInterface.getMyOrderList(authorization, Pref.getStringValue(getActivity(), Config.PREF_ID, ""),
                 "1", "10", currentPage, "cancelled");
 
         callCancelledList.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                // A reply to a call made before the list was reset is left out.
+                if (call != callCancelledList) {
+                    return;
+                }
                 Log.e("CAN RES>>>>", "" + String.valueOf(response.body()));
 
                 try {
-                    JSONObject head = new JSONObject(response.body().toString());
+                    JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
 
                     String status = head.optString("status");
 
@@ -411,8 +416,9 @@ public class CancelledFragmentDO extends Fragment {
                                 model.setName(name);
                                 //date format
                                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                                SimpleDateFormat outputDate = new SimpleDateFormat("dd MMM yyyy");
+                                SimpleDateFormat outputDate = new SimpleDateFormat("dd MMM yyyy", Locale.US);
                                 Date d = null;
+                                formattedVDATE = "";
                                 try {
                                     d = sdf.parse(order_date);
                                     formattedVDATE = outputDate.format(d);
@@ -427,17 +433,17 @@ public class CancelledFragmentDO extends Fragment {
                                 if (!dealerNameDialog.equals("") && filterdateDialog.equals("") && dealerNameDialog.equals(name)) {
                                     Log.e("FILTER>>>>", "dealerName");
                                     list.add(model);
-                                    adapterDealerOrders.notifyItemChanged(i);
+                                    adapterDealerOrders.notifyItemInserted(list.size() - 1);
                                 }
                                 if (!dealerNameDialog.equals("") && !filterdateDialog.equals("") && filterdateDialog.equals(formattedVDATE) && dealerNameDialog.equals(name)) {
                                     Log.e("FILTER>>>>", "date N dealerName");
                                     list.add(model);
-                                    adapterDealerOrders.notifyItemChanged(i);
+                                    adapterDealerOrders.notifyItemInserted(list.size() - 1);
                                 }
                                 if (dealerNameDialog.equals("") && filterdateDialog.equals("")) {
                                     Log.e("FILTER>>>>", "noFilter");
                                     list.add(model);
-                                    adapterDealerOrders.notifyItemChanged(i);
+                                    adapterDealerOrders.notifyItemInserted(list.size() - 1);
                                 }
 
                             }
@@ -448,10 +454,17 @@ public class CancelledFragmentDO extends Fragment {
                         // which lets the next scroll to the bottom load another page.
                         total_pages = pagination.optInt("total_pages");
                         pageCheck = pagination.optInt("page");
+                        // With no row shown there is nothing to scroll, so a filter that matches
+                        // nothing on this page asks for the next page at once.
+                        if (list.size() == 0 && currentPage < total_pages) {
+                            currentPage++;
+                            getCancelledList();
+                            return;
+                        }
 
                         // The empty message is decided only on the last page. Earlier pages with
                         // no matching rows leave it as it was.
-                        if (currentPage == total_pages) {
+                        if (currentPage >= total_pages) {
                             //nothing to show
                             if (list.size() == 0) {
                                 llNothing.setVisibility(View.VISIBLE);
@@ -492,6 +505,9 @@ public class CancelledFragmentDO extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (call != callCancelledList) {
+                    return;
+                }
                 Log.e("CAN RES ERR>>>>", "" + t.getMessage());
                 ivFilter.setVisibility(View.GONE);
                 pbLoading.setVisibility(View.INVISIBLE);

@@ -82,6 +82,7 @@ public class DispatchedFragmentDO extends Fragment {
      * The calendar is shared, so the date picker opens at the last date chosen.
      */
     final Calendar myCalendar = Calendar.getInstance();
+    Call<JsonElement> callDispatchedList;
     int total_pages = 1, currentPage = 1, pageCheck = 1;
     String dealerNameDialog = "", filterdateDialog = "", formattedVDATE = "";
     DatePickerDialog.OnDateSetListener dateDialog;
@@ -333,16 +334,20 @@ public class DispatchedFragmentDO extends Fragment {
         // The header value is the stored token type, a space and the access token.
         String authorization = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
         // currentPage selects which page the server returns.
-        Call<JsonElement> callDispatchedList = apiInterface.getMyOrderList(authorization, Pref.getStringValue(getActivity(),
+        callDispatchedList = apiInterface.getMyOrderList(authorization, Pref.getStringValue(getActivity(),
                 Config.PREF_ID, ""), "1", "10", currentPage, "dispatched");
         callDispatchedList.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                // A reply to a call made before the list was reset is left out.
+                if (call != callDispatchedList) {
+                    return;
+                }
                 Log.e("DIS RES>>>>", "" + response.body() + "");
 
                 JSONObject head;
                 try {
-                    head = new JSONObject(response.body().toString());
+                    head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     String status = head.optString("status");
 
                     if (status.equals("1")) {
@@ -369,8 +374,9 @@ public class DispatchedFragmentDO extends Fragment {
 
                                 //DATE FORMAT
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                                SimpleDateFormat outputDate = new SimpleDateFormat("dd MMM yyyy");
+                                SimpleDateFormat outputDate = new SimpleDateFormat("dd MMM yyyy", Locale.US);
                                 Date d = null;
+                                formattedVDATE = "";
                                 try {
                                     d = sdf.parse(order_date);
                                 } catch (java.text.ParseException e) {
@@ -390,19 +396,19 @@ public class DispatchedFragmentDO extends Fragment {
                                 if(!dealerNameDialog.equals("") && filterdateDialog.equals("") && dealerNameDialog.equals(name)) {
                                     Log.e("FILTER>>>>", "dealerName");
                                     list.add(model);
-                                    adapterDealerOrders.notifyItemChanged(i);
+                                    adapterDealerOrders.notifyItemInserted(list.size() - 1);
                                 }
 
                                 if(!dealerNameDialog.equals("") && !filterdateDialog.equals("") && filterdateDialog.equals(formattedVDATE) && dealerNameDialog.equals(name)) {
                                     Log.e("FILTER>>>>", "date N dealerName");
                                     list.add(model);
-                                    adapterDealerOrders.notifyItemChanged(i);
+                                    adapterDealerOrders.notifyItemInserted(list.size() - 1);
                                 }
 
                                 if(dealerNameDialog.equals("") && filterdateDialog.equals("")) {
                                     Log.e("FILTER>>>>", "noFilter");
                                     list.add(model);
-                                    adapterDealerOrders.notifyItemChanged(i);
+                                    adapterDealerOrders.notifyItemInserted(list.size() - 1);
                                 }
 
                             }
@@ -413,9 +419,16 @@ public class DispatchedFragmentDO extends Fragment {
                         JSONObject pagination = data.optJSONObject("pagination");
                         total_pages = pagination.optInt("total_pages");
                         pageCheck = pagination.optInt("page");
+                        // With no row shown there is nothing to scroll, so a filter that matches
+                        // nothing on this page asks for the next page at once.
+                        if (list.size() == 0 && currentPage < total_pages) {
+                            currentPage++;
+                            getDispatchedList();
+                            return;
+                        }
 
                         // The empty state is only shown once the last page has been loaded.
-                        if(currentPage == total_pages) {
+                        if(currentPage >= total_pages) {
                             if (list.size() == 0) {
                                 llNothing.setVisibility(View.VISIBLE);
                             } else {
@@ -448,6 +461,9 @@ public class DispatchedFragmentDO extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (call != callDispatchedList) {
+                    return;
+                }
                 Log.e("DIS RES ERR>>>>", "" + t.getMessage());
                 ivFilter.setVisibility(View.GONE);
                 pbLoading.setVisibility(View.INVISIBLE);

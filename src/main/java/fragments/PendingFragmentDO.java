@@ -82,6 +82,7 @@ public class PendingFragmentDO extends Fragment {
     EditText etDateDialog;
     NestedScrollView nestedScrollView;
     ProgressBar pbLoading;
+    Call<JsonElement> callPendingList;
     int total_pages = 1, currentPage = 1, pageCheck = 1;
     String dealerNameDialog = "", filterdateDialog = "", formattedVDATE = "";
 
@@ -322,14 +323,18 @@ public class PendingFragmentDO extends Fragment {
         String authorization = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
         // Pages hold 10 orders, and the page number is currentPage as it stands when the call is
         // made.
-        Call<JsonElement> callPendingList = apiInterface.getMyOrderList(authorization, Pref.getStringValue(getActivity(), Config.PREF_ID, ""), "1", "10", currentPage, "pending");
+        callPendingList = apiInterface.getMyOrderList(authorization, Pref.getStringValue(getActivity(), Config.PREF_ID, ""), "1", "10", currentPage, "pending");
         callPendingList.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
+                // A reply to a call made before the list was reset is left out.
+                if (call != callPendingList) {
+                    return;
+                }
                 Log.e("PEN RES>>>>", String.valueOf(response.body()));
                 JSONObject head = null;
                 try {
-                    head = new JSONObject(response.body().toString());
+                    head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     String status = head.optString("status");
 
                     if (status.equals("1")) {
@@ -351,8 +356,9 @@ public class PendingFragmentDO extends Fragment {
                                 model.setName(name);
 
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                                SimpleDateFormat outputDate = new SimpleDateFormat("dd MMM yyyy");
+                                SimpleDateFormat outputDate = new SimpleDateFormat("dd MMM yyyy", Locale.US);
                                 Date d = null;
+                                formattedVDATE = "";
                                 try {
                                     try {
                                         d = sdf.parse(order_date);
@@ -373,7 +379,7 @@ public class PendingFragmentDO extends Fragment {
                                         && dealerNameDialog.equals(name)) {
                                     Log.e("FILTER>>>>", "dealerName");
                                     list.add(model);
-                                    adapterDealerOrders.notifyItemChanged(i);
+                                    adapterDealerOrders.notifyItemInserted(list.size() - 1);
                                 }
 
                                 if (!dealerNameDialog.equals("") && !filterdateDialog.equals("")
@@ -381,13 +387,13 @@ public class PendingFragmentDO extends Fragment {
                                         && dealerNameDialog.equals(name)) {
                                     Log.e("FILTER>>>>", "date N dealerName");
                                     list.add(model);
-                                    adapterDealerOrders.notifyItemChanged(i);
+                                    adapterDealerOrders.notifyItemInserted(list.size() - 1);
                                 }
 
                                 if (dealerNameDialog.equals("") && filterdateDialog.equals("")) {
                                     Log.e("FILTER>>>>", "noFilter");
                                     list.add(model);
-                                    adapterDealerOrders.notifyItemChanged(i);
+                                    adapterDealerOrders.notifyItemInserted(list.size() - 1);
                                 }
 
                             }
@@ -396,9 +402,16 @@ public class PendingFragmentDO extends Fragment {
                         JSONObject pagination = data.optJSONObject("pagination");
                         total_pages = pagination.optInt("total_pages");
                         pageCheck = pagination.optInt("page");
+                        // With no row shown there is nothing to scroll, so a filter that matches
+                        // nothing on this page asks for the next page at once.
+                        if (list.size() == 0 && currentPage < total_pages) {
+                            currentPage++;
+                            getPendingList();
+                            return;
+                        }
                         // Whether to show the empty view is decided only once the last page has
                         // loaded.
-                        if (currentPage == total_pages) {
+                        if (currentPage >= total_pages) {
                             if (list.size() == 0) {
                                 llNothing.setVisibility(View.VISIBLE);
                             } else {
@@ -431,6 +444,9 @@ public class PendingFragmentDO extends Fragment {
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                if (call != callPendingList) {
+                    return;
+                }
                 Log.e("PEN RES ERR>>>>", t.getMessage() + "");
                 ivFilter.setVisibility(View.GONE);
                 pbLoading.setVisibility(View.INVISIBLE);

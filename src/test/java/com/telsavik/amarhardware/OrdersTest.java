@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -16,6 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,8 +36,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.Predicate;
 
+import backend.BackendServer;
 import databases.DataBaseAccessCart;
 import models.CartModel;
 import utils.Config;
@@ -245,5 +251,111 @@ public class OrdersTest {
         waitFor(() -> invoice.findViewById(android.support.design.R.id.snackbar_text) != null);
         assertEquals("Something went wrong, Please try again!", text(invoice, android.support.design.R.id.snackbar_text));
         assertTrue(invoice.isFinishing());
+    }
+
+    private static boolean shown(android.app.Activity activity, int id) {
+        View view = activity.findViewById(id);
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+
+    /** Opens a dealer orders tab's filter, picks the dealer at a position and a date, and filters. */
+    private static void filter(DealerOrdersActivity orders, int filterId, int dealer, int year, int month, int day) {
+        orders.findViewById(filterId).performClick();
+        Dialog filter = ShadowDialog.getLatestDialog();
+        ((Spinner) filter.findViewById(R.id.spDealerNameDOFilter)).setSelection(dealer);
+        shadowOf(Looper.getMainLooper()).idle();
+        filter.findViewById(R.id.ivDateItemDOFilter).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        filter.findViewById(R.id.btnFilterItemDOFilter).performClick();
+    }
+
+    /** A copy of Amit Exclusive's order to the distributor, with another status and date. */
+    private static void addDealerOrder(BackendServer server, String status, String date) {
+        JsonObject order = BackendServer.copy(server.findById("orders", "4"));
+        order.addProperty("id", server.nextId("orders"));
+        order.addProperty("status", status);
+        order.addProperty("order_date", date);
+        server.table("orders").add(order);
+    }
+
+    @Test
+    public void dealerOrdersAndInvoiceOfAWrongTokenShowNothingOrAnError() {
+        TestSupport.login("9000000002", "dist123");
+        Pref.setStringValue(app, Config.PREF_ACCESS_TOKEN, "wrong-token");
+        DealerOrdersActivity orders = Robolectric.buildActivity(DealerOrdersActivity.class).setup().get();
+        waitFor(() -> shown(orders, R.id.llNothingPendingDO) && shown(orders, R.id.llNothingDispatchedDO));
+        ((TabLayout) orders.findViewById(R.id.tabDealerOrders)).getTabAt(2).select();
+        waitFor(() -> shown(orders, R.id.llNothingCancelledDO));
+
+        Intent intent = new Intent(app, PrintActivity.class).putExtra("orderID", "1");
+        PrintActivity invoice = Robolectric.buildActivity(PrintActivity.class, intent).setup().get();
+        waitFor(() -> invoice.findViewById(android.support.design.R.id.snackbar_text) != null);
+        assertEquals("Something went wrong, Please try again!", text(invoice, android.support.design.R.id.snackbar_text));
+        assertTrue(invoice.isFinishing());
+    }
+
+    @Test
+    public void dealerAndDateFilterFindsOrdersOnADeviceInFrench() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try {
+            TestSupport.login("9000000002", "dist123");
+            DealerOrdersActivity orders = Robolectric.buildActivity(DealerOrdersActivity.class).setup().get();
+            waitFor(() -> shown(orders, R.id.ivFilterPendingDO) && shown(orders, R.id.ivFilterDispatchedDO));
+            filter(orders, R.id.ivFilterPendingDO, 1, 2024, 2, 5);
+            waitFor(() -> shown(orders, R.id.ivFilterPendingDO) && !shown(orders, R.id.llNothingPendingDO)
+                    && rows(orders, R.id.rvPendingDO, R.id.tvOrderIdItemsDO).equals(Arrays.asList("#1")));
+            assertEquals(Arrays.asList("05 Mar 2024"), rows(orders, R.id.rvPendingDO, R.id.tvDateItemsDO));
+
+            filter(orders, R.id.ivFilterDispatchedDO, 0, 2024, 1, 20);
+            waitFor(() -> shown(orders, R.id.ivFilterDispatchedDO) && !shown(orders, R.id.llNothingDispatchedDO)
+                    && rows(orders, R.id.rvDispatchedDO, R.id.tvOrderIdItemsDO).equals(Arrays.asList("#2")));
+
+            ((TabLayout) orders.findViewById(R.id.tabDealerOrders)).getTabAt(2).select();
+            waitFor(() -> shown(orders, R.id.ivFilterCancelledDO));
+            filter(orders, R.id.ivFilterCancelledDO, 0, 2024, 0, 12);
+            waitFor(() -> shown(orders, R.id.ivFilterCancelledDO) && !shown(orders, R.id.llNothingCancelledDO)
+                    && rows(orders, R.id.rvCancelledDO, R.id.tvOrderIdItemsDO).equals(Arrays.asList("#3")));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
+    public void dealerAndDateFilterFindsAnOrderOnTheSecondPage() throws Exception {
+        BackendServer server = TestSupport.freshServer();
+        for (String status : new String[]{"pending", "dispatched", "cancelled"}) {
+            addDealerOrder(server, status, "2024-02-25 10:00:00");
+            for (int i = 0; i < 10; i++) {
+                addDealerOrder(server, status, "2024-03-09 10:00:00");
+            }
+        }
+        TestSupport.login("9000000002", "dist123");
+        DealerOrdersActivity orders = Robolectric.buildActivity(DealerOrdersActivity.class).setup().get();
+        waitFor(() -> shown(orders, R.id.ivFilterPendingDO) && shown(orders, R.id.ivFilterDispatchedDO));
+        filter(orders, R.id.ivFilterPendingDO, 0, 2024, 1, 25);
+        waitFor(() -> rows(orders, R.id.rvPendingDO, R.id.tvDateItemsDO).equals(Arrays.asList("25 Feb 2024")));
+        assertEquals(Arrays.asList("Amit Exclusive"), rows(orders, R.id.rvPendingDO, R.id.tvNameItemsDO));
+
+        filter(orders, R.id.ivFilterDispatchedDO, 0, 2024, 1, 25);
+        waitFor(() -> rows(orders, R.id.rvDispatchedDO, R.id.tvDateItemsDO).equals(Arrays.asList("25 Feb 2024")));
+
+        ((TabLayout) orders.findViewById(R.id.tabDealerOrders)).getTabAt(2).select();
+        waitFor(() -> shown(orders, R.id.ivFilterCancelledDO));
+        filter(orders, R.id.ivFilterCancelledDO, 0, 2024, 1, 25);
+        waitFor(() -> rows(orders, R.id.rvCancelledDO, R.id.tvDateItemsDO).equals(Arrays.asList("25 Feb 2024")));
+    }
+
+    @Test
+    public void dealerOrdersTabWithNoOrdersSaysSo() throws Exception {
+        BackendServer server = TestSupport.freshServer();
+        server.table("orders").remove(server.findById("orders", "3"));
+        TestSupport.login("9000000002", "dist123");
+        DealerOrdersActivity orders = Robolectric.buildActivity(DealerOrdersActivity.class).setup().get();
+        ((TabLayout) orders.findViewById(R.id.tabDealerOrders)).getTabAt(2).select();
+        waitFor(() -> shown(orders, R.id.ivFilterCancelledDO));
+        assertTrue(shown(orders, R.id.llNothingCancelledDO));
     }
 }
