@@ -67,6 +67,10 @@ public class CancelledFragmentMO extends Fragment
      * new page is fetched only while they are equal.
      */
     int total_pages = 1, currentPage = 1, pageCheck = 1;
+    /**
+     * The last list request. A reply to an earlier one, made before the list was reset, is dropped.
+     */
+    Call<JsonElement> callCancelledList;
     LinearLayout llNothing;
 
     @Nullable
@@ -199,16 +203,18 @@ public class CancelledFragmentMO extends Fragment
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The header is the stored token type and the access token joined by one space.
         final String authorization = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
-        Call<JsonElement> callCancelledList = apiInterface.getMyOrderList(authorization, Pref.getStringValue(getActivity(), Config.PREF_ID, ""), "", "10", currentPage, "cancelled");
+        callCancelledList = apiInterface.getMyOrderList(authorization, Pref.getStringValue(getActivity(), Config.PREF_ID, ""), "", "10", currentPage, "cancelled");
         callCancelledList.enqueue(new Callback<JsonElement>()
         {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response)
             {
                 Log.e("CAN RES>>>>", "" + response.body());
+                if (call != callCancelledList)
+                    return;
                 try
                 {
-                    final JSONObject head = new JSONObject(response.body().toString());
+                    final JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     if (head.optString("status").equals("1"))
                     {
                         JSONObject data = head.optJSONObject("data");
@@ -260,7 +266,11 @@ public class CancelledFragmentMO extends Fragment
                         pbLoading.setVisibility(View.INVISIBLE);
                         shimmerFrameLayout.setVisibility(View.GONE);
                         shimmerFrameLayout.stopShimmerAnimation();
-                        llNothing.setVisibility(View.VISIBLE);
+                        // Rows of earlier pages stay, and the next scroll to the bottom asks for
+                        // the failed page again.
+                        currentPage = pageCheck;
+                        if (list.size()==0)
+                            llNothing.setVisibility(View.VISIBLE);
                     }
                 }
                 catch (JSONException e)

@@ -69,6 +69,11 @@ public class DispatchedFragmentMO extends Fragment {
     int currentPage = 1;
     int pageCheck = 1;
 
+    /**
+     * The last list request. A reply to an earlier one, made before the list was reset, is dropped.
+     */
+    Call<JsonElement> callDispatchedList;
+
     public DispatchedFragmentMO() {
         //Empty Constructor
     }
@@ -208,16 +213,19 @@ public class DispatchedFragmentMO extends Fragment {
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         // The request is filtered by the stored PREF_ID and "dispatched". currentPage selects
         // which page is fetched.
-        Call<JsonElement> callDispatchedList = apiInterface.getMyOrderList(
+        callDispatchedList = apiInterface.getMyOrderList(
                 token, Pref.getStringValue(getActivity(), Config.PREF_ID, ""), "", "10", currentPage, "dispatched"
         );
         callDispatchedList.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.e("DIS RES>>>>", "" + String.valueOf(response.body()));
+                if (call != callDispatchedList) {
+                    return;
+                }
 
                 try {
-                    JSONObject head = new JSONObject(response.body().toString());
+                    JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     if (head.optString("status").equals("1")) {
                         JSONObject data = head.optJSONObject("data");
                         JSONArray order_list = data.optJSONArray("order_list");
@@ -265,7 +273,12 @@ public class DispatchedFragmentMO extends Fragment {
                         pbLoading.setVisibility(View.INVISIBLE);
                         shimmerFrameLayout.setVisibility(View.GONE);
                         shimmerFrameLayout.stopShimmerAnimation();
-                        llNothing.setVisibility(View.VISIBLE);
+                        // Rows of earlier pages stay, and the next scroll to the bottom asks for
+                        // the failed page again.
+                        currentPage = pageCheck;
+                        if (list.size() == 0) {
+                            llNothing.setVisibility(View.VISIBLE);
+                        }
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

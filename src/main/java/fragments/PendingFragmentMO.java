@@ -74,6 +74,11 @@ public class PendingFragmentMO extends Fragment {
      */
     int total_pages = 1,currentPage = 1,pageCheck = 1;
 
+    /**
+     * The last list request. A reply to an earlier one, made before the list was reset, is dropped.
+     */
+    Call<JsonElement> callPendingList;
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -230,19 +235,23 @@ public class PendingFragmentMO extends Fragment {
 
         // The header value is the stored token type and access token joined by one space.
         String authorization = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
-        Call<JsonElement> callPendingList = apiInterface.getMyOrderList(authorization, Pref.getStringValue(getActivity(), Config.PREF_ID, ""), "", "10", currentPage, "pending");
+        callPendingList = apiInterface.getMyOrderList(authorization, Pref.getStringValue(getActivity(), Config.PREF_ID, ""), "", "10", currentPage, "pending");
         callPendingList.enqueue(new Callback<JsonElement>() {
             @Override
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
 
                 Log.e("PEN RES>>>>", "" + response.body());
+                if (call != callPendingList) {
+                    return;
+                }
                 try {
-                    JSONObject object = new JSONObject(response.body().toString());
+                    JSONObject object = new JSONObject(response.body() == null ? "{}" : response.body().toString());
 
                     String status = object.optString("status");
 
-                    // Any status other than "1" hides the loaders and shows the empty view instead
-                    // of an error.
+                    // Any status other than "1" hides the loaders and, when no rows were loaded,
+                    // shows the empty view instead of an error. The failed page is asked for again
+                    // on the next scroll to the bottom.
                     if (status.equals("1")) {
 
                         JSONObject jObject = object.optJSONObject("data");
@@ -277,7 +286,7 @@ public class PendingFragmentMO extends Fragment {
 
                                 list.add(model);
 
-                                adapterMyOrders.notifyItemChanged(i);
+                                adapterMyOrders.notifyItemInserted(list.size() - 1);
                             }
                         }
 
@@ -308,7 +317,12 @@ public class PendingFragmentMO extends Fragment {
                         shimmerFrameLayout.setVisibility(View.GONE);
                         shimmerFrameLayout.stopShimmerAnimation();
 
-                        llNothing.setVisibility(View.VISIBLE);
+                        currentPage = pageCheck;
+
+                        if (list.size() == 0) {
+
+                            llNothing.setVisibility(View.VISIBLE);
+                        }
                     }
 
                 } catch (JSONException e) {

@@ -175,7 +175,7 @@ public class MyOrderBriefActivity extends AppCompatActivity implements View.OnCl
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.e("MOB RES>>>", "" + response.body());
                 try {
-                    JSONObject head = new JSONObject(response.body().toString());
+                    JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     // Only status "1" counts as success; anything else shows a toast and closes
                     // the screen. A JSONException is only printed, and if it is thrown before this
                     // check the overlay stays visible.
@@ -198,11 +198,11 @@ public class MyOrderBriefActivity extends AppCompatActivity implements View.OnCl
                         tvName.setText(name);
 
                         // The date and the time are both taken from the same order_date string in
-                        // "yyyy-MM-dd hh:mm:ss". The date is shown as "MMM dd,yyyy" and the time
-                        // as "hh:mm:ss".
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        // "yyyy-MM-dd HH:mm:ss" (24-hour). The date is shown as "MMM dd,yyyy" and
+                        // the time as "hh:mm:ss aa", e.g. "03:30:00 PM".
+                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         SimpleDateFormat outputDate = new SimpleDateFormat("MMM dd,yyyy");
-                        SimpleDateFormat outputTime = new SimpleDateFormat("hh:mm:ss");
+                        SimpleDateFormat outputTime = new SimpleDateFormat("hh:mm:ss aa");
                         Date orderDate = null;
                         Date orderTime = null;
                         try {

@@ -23,8 +23,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -34,6 +36,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.Predicate;
 
+import backend.BackendServer;
 import databases.DataBaseAccessCart;
 import models.CartModel;
 import utils.Config;
@@ -193,6 +196,53 @@ public class OrdersTest {
         waitFor(() -> rows(orders, R.id.rvCancelledMO, R.id.tvOrderIdItemsMyOrder).size() == 1);
         assertEquals(Arrays.asList("#3"), rows(orders, R.id.rvCancelledMO, R.id.tvOrderIdItemsMyOrder));
         assertEquals(Arrays.asList("Rs. 907.20"), rows(orders, R.id.rvCancelledMO, R.id.tvOrderAmtItemsMyOrder));
+    }
+
+    @Test
+    public void wrongTokenEndsMyOrdersLoadingAndClosesOrderDetails() {
+        TestSupport.login("9000000003", "deal123");
+        Pref.setStringValue(app, Config.PREF_ACCESS_TOKEN, "wrong-token");
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        waitFor(() -> orders.findViewById(R.id.llNothingPendingMO).getVisibility() == View.VISIBLE
+                && orders.findViewById(R.id.llNothingDispatchedMO).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, orders.findViewById(R.id.shimmerViewPendingMO).getVisibility());
+        ((TabLayout) orders.findViewById(R.id.tabMyOrders)).getTabAt(2).select();
+        waitFor(() -> orders.findViewById(R.id.llNothingCancelledMO) != null
+                && orders.findViewById(R.id.llNothingCancelledMO).getVisibility() == View.VISIBLE);
+
+        Intent intent = new Intent(app, MyOrderBriefActivity.class).putExtra("orderId", "1");
+        MyOrderBriefActivity brief = Robolectric.buildActivity(MyOrderBriefActivity.class, intent).setup().get();
+        waitFor(brief::isFinishing);
+        assertEquals("Something went wrong, Please try again!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void orderDetailsShowAnAfternoonTimeWithItsMarker() throws Exception {
+        TestSupport.freshServer().findById("orders", "1").addProperty("order_date", "2024-03-05 15:30:00");
+        TestSupport.login("9000000003", "deal123");
+        Intent intent = new Intent(app, MyOrderBriefActivity.class).putExtra("orderId", "1");
+        MyOrderBriefActivity brief = Robolectric.buildActivity(MyOrderBriefActivity.class, intent).setup().get();
+        waitFor(() -> text(brief, R.id.tvInvoiceAmountMOB).equals("Rs. 1778.40"));
+        assertEquals("Mar 05,2024", text(brief, R.id.tvDateMOB));
+        assertEquals("03:30:00 PM", text(brief, R.id.tvTimeMOB));
+    }
+
+    @Test
+    public void myOrdersResumedWhileLoadingListEachPendingOrderOnce() throws Exception {
+        BackendServer server = TestSupport.freshServer();
+        TestSupport.login("9000000003", "deal123");
+        ActivityController<MyOrdersActivity> controller;
+        // The server answers nothing while the test holds it, so the first load is still on its
+        // way when the screen resumes and loads again.
+        synchronized (server) {
+            controller = Robolectric.buildActivity(MyOrdersActivity.class).setup();
+            controller.pause().resume();
+        }
+        MyOrdersActivity orders = controller.get();
+        waitFor(() -> !rows(orders, R.id.rvPendingMO, R.id.tvOrderIdItemsMyOrder).isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("#1"), rows(orders, R.id.rvPendingMO, R.id.tvOrderIdItemsMyOrder));
     }
 
     @Test
