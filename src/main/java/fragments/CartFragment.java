@@ -77,12 +77,13 @@ public class CartFragment extends Fragment {
     RelativeLayout rlPlaceOrderDialog;
     FrameLayout frameLayout;
     String nameDis = "", mobileDis = "";
+    AdapterCart.onValueChangeListener valueChangeListener;
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // The view is built once and cached, so later calls return the same hierarchy. The cart is
-        // not reloaded from the database and the listeners are not attached again.
+        // The view is built once and cached, so later calls return the same hierarchy. A later call
+        // reloads the cart from the database and hands the adapter this fragment's listener again.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_cart, null);
             rvCart = view.findViewById(R.id.rvCart);
@@ -138,7 +139,7 @@ public class CartFragment extends Fragment {
             // The adapter reports every change with the current list. The stored cart size, the
             // host listener, the button state, the totals and the item label are all refreshed
             // from that one event.
-            adapterCart.setOnValueChangeListener(new AdapterCart.onValueChangeListener() {
+            adapterCart.setOnValueChangeListener(valueChangeListener = new AdapterCart.onValueChangeListener() {
                 @Override
                 public void onValueChange(String changed, List<CartModel> listCartSize) {
                     // The size is stored as a string because Pref holds string values. The host
@@ -168,6 +169,14 @@ public class CartFragment extends Fragment {
                 }
             });
 
+        } else {
+            // Back from the back stack: the cart may have changed meanwhile, so its rows are read
+            // again and reported like any other change, which refreshes the totals.
+            listCart.clear();
+            listCart.addAll(dbCart.getCartData());
+            adapterCart.notifyDataSetChanged();
+            adapterCart.setOnValueChangeListener(valueChangeListener);
+            valueChangeListener.onValueChange("yes", listCart);
         }
         return view;
     }
@@ -385,6 +394,9 @@ public class CartFragment extends Fragment {
         String authorization = Pref.getStringValue(getActivity(), Config.PREF_TOKEN_TYPE, "") + " " + Pref.getStringValue(getActivity(), Config.PREF_ACCESS_TOKEN, "");
         ApiInterface apiInterface = ApiClient.getClient().create(ApiInterface.class);
         Call<JsonElement> callAddOrder = apiInterface.getAddOrder(authorization, orderAddBody);
+        // The user may have left the cart when the answer comes, so toasts, the confirmation
+        // screen and the stored size use the application's context, not the fragment's activity.
+        final Context context = getActivity().getApplicationContext();
         // Retrofit on Android delivers these callbacks on the main thread, so views are updated
         // directly.
         callAddOrder.enqueue(new Callback<JsonElement>() {
@@ -394,7 +406,7 @@ public class CartFragment extends Fragment {
                 // HTTP error responses carry no body
                 if (response.body() == null) {
                     frameLayout.setVisibility(View.GONE);
-                    Toast.makeText(getActivity(), "Something went wrong, Please try again!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, "Something went wrong, Please try again!", Toast.LENGTH_LONG).show();
                     return;
                 }
                 try {
@@ -433,21 +445,21 @@ public class CartFragment extends Fragment {
                         // The order id, invoice amount and the returned name and mobile go to the
                         // confirmation screen as strings. Missing keys become empty strings
                         // through optString.
-                        Intent intent = new Intent(getActivity(), OrderPlacedActivity.class);
+                        Intent intent = new Intent(context, OrderPlacedActivity.class);
                         intent.putExtra("orderId", order_id);
                         intent.putExtra("totalAmount", invoice_amount);
                         intent.putExtra("disName", nameDis);
                         intent.putExtra("disNumber", mobileDis);
                         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(intent);
+                        context.startActivity(intent);
 
                         dbCart.deleteAllCart();
                         // The stored size is zeroed here, because clearing the list does not
                         // trigger onValueChange.
-                        Pref.setStringValue(getActivity(), Config.PREF_CART_SIZE, "0");
+                        Pref.setStringValue(context, Config.PREF_CART_SIZE, "0");
                     } else {
                         frameLayout.setVisibility(View.GONE);
-                        Toast.makeText(getActivity(), "Something went wrong, Please try again!", Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, "Something went wrong, Please try again!", Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -458,7 +470,7 @@ public class CartFragment extends Fragment {
             public void onFailure(Call<JsonElement> call, Throwable t) {
                 Log.e("AO RES ERR>>>", "" + t.getMessage());
                 frameLayout.setVisibility(View.GONE);
-                Toast.makeText(getActivity(), "Something went wrong, Please try again!", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Something went wrong, Please try again!", Toast.LENGTH_LONG).show();
             }
         });
     }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -243,6 +244,32 @@ public class OrdersTest {
         Thread.sleep(500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("#1"), rows(orders, R.id.rvPendingMO, R.id.tvOrderIdItemsMyOrder));
+    }
+
+    @Test
+    public void cartShownAgainFromTheBackStackShowsTheCurrentCart() {
+        HomeActivity home = dealerCart();
+        home.findViewById(R.id.fabCartNavDisDeaHome).performClick();
+        waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == 2 && rows(home, R.id.rvCart, R.id.tvMainNameItemsCart).size() == 2);
+        ((RecyclerView) home.findViewById(R.id.rvCart)).getChildAt(0).findViewById(R.id.ivRemoveItemsCart).performClick();
+        waitFor(() -> text(home, R.id.tvInvAmountCart).equals("Rs 504.00"));
+        home.onBackPressed();
+        waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        assertEquals(Arrays.asList("Steel Butt Hinge"), rows(home, R.id.rvCart, R.id.tvMainNameItemsCart));
+        assertEquals("Rs 504.00", text(home, R.id.tvInvAmountCart));
+        assertEquals("1 ITEM", text(home, R.id.tvTotalItemsCart));
+    }
+
+    @Test
+    public void orderPlacedAfterLeavingTheCartStillOpensOrderPlaced() {
+        HomeActivity home = placeOrder();
+        // The user goes back as soon as the order is sent, before its answer comes.
+        new Handler(Looper.getMainLooper()).post(home::onBackPressed);
+        Intent placed = started(OrderPlacedActivity.class);
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals("8", placed.getStringExtra("orderId"));
+        assertEquals(0, new DataBaseAccessCart(app).getCartData().size());
+        assertEquals("0", Pref.getStringValue(app, Config.PREF_CART_SIZE, ""));
     }
 
     @Test
