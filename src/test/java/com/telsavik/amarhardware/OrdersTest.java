@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -27,8 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -199,6 +202,79 @@ public class OrdersTest {
         waitFor(() -> rows(orders, R.id.rvCancelledMO, R.id.tvOrderIdItemsMyOrder).size() == 1);
         assertEquals(Arrays.asList("#3"), rows(orders, R.id.rvCancelledMO, R.id.tvOrderIdItemsMyOrder));
         assertEquals(Arrays.asList("Rs. 907.20"), rows(orders, R.id.rvCancelledMO, R.id.tvOrderAmtItemsMyOrder));
+    }
+
+    @Test
+    public void wrongTokenEndsMyOrdersLoadingAndClosesOrderDetails() {
+        TestSupport.login("9000000003", "deal123");
+        Pref.setStringValue(app, Config.PREF_ACCESS_TOKEN, "wrong-token");
+        MyOrdersActivity orders = Robolectric.buildActivity(MyOrdersActivity.class).setup().get();
+        waitFor(() -> orders.findViewById(R.id.llNothingPendingMO).getVisibility() == View.VISIBLE
+                && orders.findViewById(R.id.llNothingDispatchedMO).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, orders.findViewById(R.id.shimmerViewPendingMO).getVisibility());
+        ((TabLayout) orders.findViewById(R.id.tabMyOrders)).getTabAt(2).select();
+        waitFor(() -> orders.findViewById(R.id.llNothingCancelledMO) != null
+                && orders.findViewById(R.id.llNothingCancelledMO).getVisibility() == View.VISIBLE);
+
+        Intent intent = new Intent(app, MyOrderBriefActivity.class).putExtra("orderId", "1");
+        MyOrderBriefActivity brief = Robolectric.buildActivity(MyOrderBriefActivity.class, intent).setup().get();
+        waitFor(brief::isFinishing);
+        assertEquals("Something went wrong, Please try again!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void orderDetailsShowAnAfternoonTimeWithItsMarker() throws Exception {
+        TestSupport.freshServer().findById("orders", "1").addProperty("order_date", "2024-03-05 15:30:00");
+        TestSupport.login("9000000003", "deal123");
+        Intent intent = new Intent(app, MyOrderBriefActivity.class).putExtra("orderId", "1");
+        MyOrderBriefActivity brief = Robolectric.buildActivity(MyOrderBriefActivity.class, intent).setup().get();
+        waitFor(() -> text(brief, R.id.tvInvoiceAmountMOB).equals("Rs. 1778.40"));
+        assertEquals("Mar 05,2024", text(brief, R.id.tvDateMOB));
+        assertEquals("03:30:00 PM", text(brief, R.id.tvTimeMOB));
+    }
+
+    @Test
+    public void myOrdersResumedWhileLoadingListEachPendingOrderOnce() throws Exception {
+        BackendServer server = TestSupport.freshServer();
+        TestSupport.login("9000000003", "deal123");
+        ActivityController<MyOrdersActivity> controller;
+        // The server answers nothing while the test holds it, so the first load is still on its
+        // way when the screen resumes and loads again.
+        synchronized (server) {
+            controller = Robolectric.buildActivity(MyOrdersActivity.class).setup();
+            controller.pause().resume();
+        }
+        MyOrdersActivity orders = controller.get();
+        waitFor(() -> !rows(orders, R.id.rvPendingMO, R.id.tvOrderIdItemsMyOrder).isEmpty());
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("#1"), rows(orders, R.id.rvPendingMO, R.id.tvOrderIdItemsMyOrder));
+    }
+
+    @Test
+    public void cartShownAgainFromTheBackStackShowsTheCurrentCart() {
+        HomeActivity home = dealerCart();
+        home.findViewById(R.id.fabCartNavDisDeaHome).performClick();
+        waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == 2 && rows(home, R.id.rvCart, R.id.tvMainNameItemsCart).size() == 2);
+        ((RecyclerView) home.findViewById(R.id.rvCart)).getChildAt(0).findViewById(R.id.ivRemoveItemsCart).performClick();
+        waitFor(() -> text(home, R.id.tvInvAmountCart).equals("Rs 504.00"));
+        home.onBackPressed();
+        waitFor(() -> home.getSupportFragmentManager().getBackStackEntryCount() == 1);
+        assertEquals(Arrays.asList("Steel Butt Hinge"), rows(home, R.id.rvCart, R.id.tvMainNameItemsCart));
+        assertEquals("Rs 504.00", text(home, R.id.tvInvAmountCart));
+        assertEquals("1 ITEM", text(home, R.id.tvTotalItemsCart));
+    }
+
+    @Test
+    public void orderPlacedAfterLeavingTheCartStillOpensOrderPlaced() {
+        HomeActivity home = placeOrder();
+        // The user goes back as soon as the order is sent, before its answer comes.
+        new Handler(Looper.getMainLooper()).post(home::onBackPressed);
+        Intent placed = started(OrderPlacedActivity.class);
+        assertEquals(0, home.getSupportFragmentManager().getBackStackEntryCount());
+        assertEquals("8", placed.getStringExtra("orderId"));
+        assertEquals(0, new DataBaseAccessCart(app).getCartData().size());
+        assertEquals("0", Pref.getStringValue(app, Config.PREF_CART_SIZE, ""));
     }
 
     @Test
