@@ -246,7 +246,7 @@ public class CategListFragment extends Fragment {
                 Log.e("CATEG RES>>>>", "" + String.valueOf(response.body()));
 
                 try{
-                    JSONObject head = new JSONObject(response.body().toString());
+                    JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
 
                     // Only status "1" counts as success. Any other status shows the empty view.
                     if (head.optString("status").equals("1")){

@@ -256,7 +256,7 @@ public class CategProdListFragment extends Fragment {
                 Log.e("CATEG PROD RES>>>", "" + String.valueOf(response.body()));
 
                 try{
-                    JSONObject head = new JSONObject(response.body().toString());
+                    JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
 
                     // Any status other than "1" shows a retry snackbar, not an empty view.
                     if (head.optString("status").equals("1")){

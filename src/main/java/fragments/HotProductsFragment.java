@@ -150,13 +150,16 @@ public class HotProductsFragment extends Fragment {
     }
 
     /**
-     * The paging counters are not reset here. After clearing, the request asks for whatever
-     * currentPage holds.
+     * Resets paging and the list to page 1 before fetching, so this serves as both the first load
+     * and the retry.
      */
     private void checkInternet() {
 
         if (Utils.isInternetAvailable(getActivity())) {
 
+            total_pages = 1;
+            currentPage = 1;
+            pageCheck = 1;
             list.clear();
             adapter.notifyDataSetChanged();
 
@@ -217,7 +220,7 @@ public class HotProductsFragment extends Fragment {
                 Log.e("HP RES>>>", "" + String.valueOf(response.body()));
 
                 try {
-                    JSONObject head = new JSONObject(response.body().toString());
+                    JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     if (head.optString("status").equals("1")) {
                         // The shimmer is hidden as soon as the status is "1", before any rows are
                         // parsed.
@@ -275,10 +278,13 @@ public class HotProductsFragment extends Fragment {
 
                     } else {
 
+                        // The failed page can be asked for again by the next scroll to the bottom,
+                        // and rows already loaded stay in view.
+                        currentPage = pageCheck;
                         pbLoading.setVisibility(View.INVISIBLE);
                         shimmerFrameLayout.setVisibility(View.GONE);
                         shimmerFrameLayout.stopShimmerAnimation();
-                        llNothing.setVisibility(View.VISIBLE);
+                        llNothing.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -120,7 +120,7 @@ public class NewArrivalFragment extends Fragment
                             {
                                 // The page is advanced before the bound check; with total_pages 3
                                 // and page 3 loaded, currentPage becomes 4 and never equals
-                                // pageCheck again, so loading stops for good.
+                                // pageCheck again, so loading stops until checkInternet resets it.
                                 currentPage++;
                                 if(currentPage<=total_pages)
                                 {
@@ -148,8 +148,11 @@ public class NewArrivalFragment extends Fragment
     private void checkInternet()
     {
         if (Utils.isInternetAvailable(getActivity())) {
-            // Starts from an empty list with the shimmer placeholder showing until the first
-            // response arrives.
+            // Starts from page 1 and an empty list with the shimmer placeholder showing until the
+            // first response arrives.
+            total_pages = 1;
+            currentPage = 1;
+            pageCheck = 1;
             list.clear();
             adapter.notifyDataSetChanged();
             shimmerFrameLayout.setVisibility(View.VISIBLE);
@@ -202,9 +205,9 @@ public class NewArrivalFragment extends Fragment
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.e("NA RES>>>", "" + response.body());
                 try {
-                    // A null body throws here and lands in the general catch, leaving the shimmer
-                    // running.
-                    JSONObject head = new JSONObject(response.body().toString());
+                    // A null body, as on an HTTP error status, reads as "{}" and takes the
+                    // not-"1" branch below.
+                    JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     String status = head.optString("status");
                     if (status.equals("1"))
                     {
@@ -255,9 +258,13 @@ public class NewArrivalFragment extends Fragment
                         }
                         pbLoading.setVisibility(View.INVISIBLE);
                     } else {
+                        // The failed page can be asked for again by the next scroll to the bottom,
+                        // and rows already loaded stay in view.
+                        currentPage = pageCheck;
+                        pbLoading.setVisibility(View.INVISIBLE);
                         shimmerFrameLayout.setVisibility(View.GONE);
                         shimmerFrameLayout.stopShimmerAnimation();
-                        llNothing.setVisibility(View.VISIBLE);
+                        llNothing.setVisibility(list.size() == 0 ? View.VISIBLE : View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -268,6 +275,7 @@ public class NewArrivalFragment extends Fragment
 
             @Override
             public void onFailure(Call<JsonElement> call, Throwable t) {
+                pbLoading.setVisibility(View.INVISIBLE);
                 shimmerFrameLayout.setVisibility(View.GONE);
                 shimmerFrameLayout.stopShimmerAnimation();
                 Log.e("NA RES ERR>>>", "" + t.getMessage());

@@ -273,7 +273,7 @@ public class ProdListFragment extends Fragment {
 
                 Log.e("PROD LIST RES>>>", "" + response.body());
                 try {
-                    JSONObject object = new JSONObject(response.body().toString());
+                    JSONObject object = new JSONObject(response.body() == null ? "{}" : response.body().toString());
 
                     String status = object.optString("status");
 

@@ -232,7 +232,7 @@ public class SubCategListFragment extends Fragment {
             public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                 Log.e("SUB CATEG RES>>>>", "" + response.body());
                 try {
-                    JSONObject head = new JSONObject(response.body().toString());
+                    JSONObject head = new JSONObject(response.body() == null ? "{}" : response.body().toString());
                     if (head.optString("status").equals("1")) {
                         // The shimmer is hidden before parsing, so it is gone even when the page
                         // has no items.

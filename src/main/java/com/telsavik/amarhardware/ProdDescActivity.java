@@ -411,7 +411,7 @@ public class ProdDescActivity extends AppCompatActivity implements View.OnClickL
 
                 try {
 
-                    JSONObject objFinishAttr = new JSONObject(response.body().toString());
+                    JSONObject objFinishAttr = new JSONObject(response.body() == null ? "{}" : response.body().toString());
 
                     String status = objFinishAttr.optString("status");
 
@@ -422,6 +422,8 @@ public class ProdDescActivity extends AppCompatActivity implements View.OnClickL
                         JSONObject objData = objFinishAttr.optJSONObject("data");
 
                         JSONArray array_finish_detail = objData.optJSONArray("finish_detail");
+
+                        listSpnFinish.clear();
 
                         for (int a = 0; a < array_finish_detail.length(); a++) {
 
@@ -435,8 +437,8 @@ public class ProdDescActivity extends AppCompatActivity implements View.OnClickL
                             finishModel.setName(name);
 
                             // listSpnFinish is the same list the adapter holds, so adding here and
-                            // notifying refreshes the spinner. The list is not cleared first, so
-                            // every call appends its entries.
+                            // notifying refreshes the spinner. The list is cleared first, so a
+                            // retry shows each finish once.
                             listSpnFinish.add(finishModel);
                             adapterFinish.notifyDataSetChanged();
 
@@ -472,7 +474,7 @@ public class ProdDescActivity extends AppCompatActivity implements View.OnClickL
 
                 JSONObject objProdDesc = null;
                 try {
-                    objProdDesc = new JSONObject(response.body().toString());
+                    objProdDesc = new JSONObject(response.body() == null ? "{}" : response.body().toString());
 
                     String status = objProdDesc.optString("status");
 
@@ -702,6 +704,15 @@ public class ProdDescActivity extends AppCompatActivity implements View.OnClickL
      * only rewritten on insert, because an update leaves the row count unchanged.
      */
     private void addToCart() {
+
+        // Before the product detail has loaded, or when it lacks this role's price, there is no
+        // price to parse, so the tap adds nothing and the screen stays open.
+        try {
+            Double.parseDouble(Pref.getStringValue(ProdDescActivity.this, Config.PREF_ROLE_ID, "").equals("2") ? distributor_discount
+                    : Pref.getStringValue(ProdDescActivity.this, Config.PREF_IS_EXCLUSIVE_DEALER, "").equals("1") ? exclusive_dealer_discount : dealer_discount);
+        } catch (NumberFormatException e) {
+            return;
+        }
 
         int count = 0;
 

@@ -2,12 +2,16 @@ package com.telsavik.amarhardware;
 
 import static com.telsavik.amarhardware.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.widget.NestedScrollView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -26,19 +30,25 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.URI;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import backend.BackendServer;
 import databases.DataBaseAccessCart;
 import models.CartModel;
+import utils.ApiClient;
 import utils.Config;
 import utils.Pref;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatalogueTest {
 
+    private BackendServer server;
+
     @Before
     public void setUp() throws Exception {
-        TestSupport.freshServer();
+        server = TestSupport.freshServer();
     }
 
     private static HomeActivity home() {
@@ -115,19 +125,63 @@ public class CatalogueTest {
         assertEquals("AH-302", text(page, R.id.tvProdCodeProdDesc));
     }
 
+    /** Taps the link with a wrong stored token and waits for the screen that it opens to stop loading. */
+    private static View refused(HomeActivity home, View link, String tag, int shimmerId) {
+        Context app = RuntimeEnvironment.getApplication();
+        String token = Pref.getStringValue(app, Config.PREF_ACCESS_TOKEN, "");
+        Pref.setStringValue(app, Config.PREF_ACCESS_TOKEN, "wrong-token");
+        link.performClick();
+        View screen = fragment(home, tag);
+        waitFor(() -> screen.findViewById(shimmerId).getVisibility() == View.GONE);
+        Pref.setStringValue(app, Config.PREF_ACCESS_TOKEN, token);
+        return screen;
+    }
+
+    @Test
+    public void aRefusedTokenEndsEachCatalogueListInItsEmptyOrRetryState() {
+        TestSupport.login("9000000003", "deal123");
+        HomeActivity home = home();
+        FragmentManager fm = home.getSupportFragmentManager();
+        View categories = refused(home, fragment(home, "Dashboard").findViewById(R.id.rlCategHome), "Categ List", R.id.shimmerViewCategList);
+        assertEquals(View.VISIBLE, categories.findViewById(R.id.llNothingCategList).getVisibility());
+        fm.popBackStackImmediate();
+        View hot = refused(home, fragment(home, "Dashboard").findViewById(R.id.rlViewAllHotDash), "Hot Products", R.id.shimmerViewHotProdFrag);
+        assertEquals(View.VISIBLE, hot.findViewById(R.id.llNothingHP).getVisibility());
+        fm.popBackStackImmediate();
+        View arrivals = refused(home, fragment(home, "Dashboard").findViewById(R.id.rlViewAllNewDash), "New Arrival", R.id.shimmerViewNAFrag);
+        assertEquals(View.VISIBLE, arrivals.findViewById(R.id.llNothingNA).getVisibility());
+        fm.popBackStackImmediate();
+
+        // Each next list opens from a list that loaded, with the wrong token, and offers a retry.
+        fragment(home, "Dashboard").findViewById(R.id.rlCategHome).performClick();
+        refused(home, item(fragment(home, "Categ List"), R.id.rvCategList, 2, 0), "Sub Categ List", R.id.shimmerViewSubCategList);
+        assertEquals("Something went wrong, Please try again!", text(home.getWindow().getDecorView(), android.support.design.R.id.snackbar_text));
+        fm.popBackStackImmediate();
+        item(fragment(home, "Categ List"), R.id.rvCategList, 2, 0).performClick();
+        refused(home, item(fragment(home, "Sub Categ List"), R.id.rvSubCategList, 3, 0), "Categ Prod List", R.id.shimmerViewCategProdList);
+        fm.popBackStackImmediate();
+        item(fragment(home, "Sub Categ List"), R.id.rvSubCategList, 3, 0).performClick();
+        refused(home, item(fragment(home, "Categ Prod List"), R.id.rvCategProdList, 4, 3), "Prod List", R.id.shimmerViewProdList);
+    }
+
     /** Opens the list from its dashboard link, scrolls to the bottom and waits for page two. */
     private static void pagesOn(HomeActivity home, int linkId, String tag, int listId, int scrollId) {
         home.getSupportFragmentManager().popBackStackImmediate();
         fragment(home, "Dashboard").findViewById(linkId).performClick();
         View list = fragment(home, tag);
         item(list, listId, 10, 0);
-        NestedScrollView scroll = list.findViewById(scrollId);
         RecyclerView rv = list.findViewById(listId);
+        scrollUntil(list, scrollId, () -> rv.getAdapter().getItemCount() == 11);
+    }
+
+    /** Scrolls the list's scroll view to its bottom until the condition holds. */
+    private static void scrollUntil(View list, int scrollId, BooleanSupplier condition) {
+        NestedScrollView scroll = list.findViewById(scrollId);
         waitFor(() -> {
             scroll.scrollTo(0, scroll.getChildAt(0).getBottom() - scroll.getHeight());
             // A drawn frame tells the scroll listeners; Robolectric draws no frames, so tell them here.
             ReflectionHelpers.callInstanceMethod(scroll.getViewTreeObserver(), "dispatchOnScrollChanged");
-            return rv.getAdapter().getItemCount() == 11;
+            return condition.getAsBoolean();
         });
     }
 
@@ -140,6 +194,31 @@ public class CatalogueTest {
         View last = item(fragment(home, "New Arrival"), R.id.rvNewArrivalFrag, 11, 10);
         assertEquals("Furniture Castor Wheel", text(last, R.id.tvNameItemHNDash));
         assertEquals("Rs. 140", text(last, R.id.tvSellPriceItemsHN));
+    }
+
+    @Test
+    public void aSecondPageThatFailsIsRetriedFromTheFirstAndPagesOnAgain() throws Exception {
+        TestSupport.login("9000000002", "dist123");
+        String[] tags = {"Hot Products", "New Arrival"};
+        int[][] ids = {{R.id.rlViewAllHotDash, R.id.rvHotProdFrag, R.id.nsvHotProdFrag, R.id.pbLoadingHotProdFrag},
+                {R.id.rlViewAllNewDash, R.id.rvNewArrivalFrag, R.id.nsvNewArrivalFrag, R.id.pbLoadingNewArrivalFrag}};
+        for (int i = 0; i < tags.length; i++) {
+            // A home screen each, so that the retry bar found is this list's.
+            HomeActivity home = home();
+            fragment(home, "Dashboard").findViewById(ids[i][0]).performClick();
+            View list = fragment(home, tags[i]);
+            RecyclerView rv = list.findViewById(ids[i][1]);
+            item(list, ids[i][1], 10, 0);
+
+            server.stop();
+            scrollUntil(list, ids[i][2], () -> home.findViewById(android.support.design.R.id.snackbar_action) != null);
+            assertNotEquals(View.VISIBLE, list.findViewById(ids[i][3]).getVisibility());
+            server.start(URI.create(ApiClient.BASE_URL).getPort());
+
+            home.findViewById(android.support.design.R.id.snackbar_action).performClick();
+            item(list, ids[i][1], 10, 0);
+            scrollUntil(list, ids[i][2], () -> rv.getAdapter().getItemCount() == 11);
+        }
     }
 
     /** The product page as the lists open it, with the product's id. */
@@ -222,5 +301,25 @@ public class CatalogueTest {
         assertEquals("https://videos.example.com/shower-glass-clamp.mp4", shadow.getVideoURIString());
         shadow.getOnPreparedListener().onPrepared(null);
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
+    }
+
+    @Test
+    public void aRefusedTokenOnTheProductPageOffersARetryAndAddsNothing() {
+        TestSupport.login("9000000002", "dist123");
+        Context app = RuntimeEnvironment.getApplication();
+        String token = Pref.getStringValue(app, Config.PREF_ACCESS_TOKEN, "");
+        Pref.setStringValue(app, Config.PREF_ACCESS_TOKEN, "wrong-token");
+        ProdDescActivity desc = product("8");
+        waitFor(() -> desc.findViewById(android.support.design.R.id.snackbar_action) != null);
+        assertEquals(View.GONE, desc.findViewById(R.id.progressProdDesc).getVisibility());
+
+        desc.findViewById(R.id.cvAddCartProdDesc).performClick();
+        assertFalse(desc.isFinishing());
+        assertEquals(0, new DataBaseAccessCart(desc).getCartData().size());
+
+        Pref.setStringValue(app, Config.PREF_ACCESS_TOKEN, token);
+        desc.findViewById(android.support.design.R.id.snackbar_action).performClick();
+        waitFor(() -> text(desc.getWindow().getDecorView(), R.id.tvProdNameProdDesc).equals("Shower Glass Clamp"));
+        assertEquals(4, ((Spinner) desc.findViewById(R.id.spnFinishProdDesc)).getCount());
     }
 }
