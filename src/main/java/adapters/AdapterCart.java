@@ -78,7 +78,7 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.MyViewHolder> 
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 View view = layoutInflater.inflate(R.layout.item_spinner_cart,null);
-                TextView text = (TextView)view.findViewById(R.id.tvSpinnerCartAll);
+                TextView text = view.findViewById(R.id.tvSpinnerCartAll);
                 text.setTextSize(20);
                 text.setText(listSpnQty.get(position));
                 return view;
@@ -92,7 +92,7 @@ public class AdapterCart extends RecyclerView.Adapter<AdapterCart.MyViewHolder> 
                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
                 View  view = layoutInflater.inflate(R.layout.item_spinner_cart,null);
-                TextView text = (TextView) view.findViewById(R.id.tvSpinnerCartAll);
+                TextView text = view.findViewById(R.id.tvSpinnerCartAll);
                 text.setText(listSpnQty.get(position));
                 return view;
             }

@@ -150,12 +150,12 @@ public class AdapterNewArrivals extends RecyclerView.Adapter<AdapterNewArrivals.
 
         public MyViewHolder(View itemView) {
             super(itemView);
-            cvMain = (CardView) itemView.findViewById(R.id.cvMainItemHNDash);
-            ivMain = (ImageView) itemView.findViewById(R.id.ivMainItemHNDash);
-            tvName =  (TextView) itemView.findViewById(R.id.tvNameItemHNDash);
-            tvSellPrice = (TextView) itemView.findViewById(R.id.tvSellPriceItemsHN);
-            tvMrp = (TextView) itemView.findViewById(R.id.tvMRPItemsHN);
-            llPrices= (LinearLayout) itemView.findViewById(R.id.llPricesShowItemsHNDash);
+            cvMain = itemView.findViewById(R.id.cvMainItemHNDash);
+            ivMain = itemView.findViewById(R.id.ivMainItemHNDash);
+            tvName = itemView.findViewById(R.id.tvNameItemHNDash);
+            tvSellPrice = itemView.findViewById(R.id.tvSellPriceItemsHN);
+            tvMrp = itemView.findViewById(R.id.tvMRPItemsHN);
+            llPrices= itemView.findViewById(R.id.llPricesShowItemsHNDash);
         }
     }
 }

@@ -124,8 +124,8 @@ public class CategListAdapter extends RecyclerView.Adapter<CategListAdapter.MyVi
             super(itemView);
 
             ivMain = itemView.findViewById(R.id.ivItemsMainCategList);
-            cvMain = (CardView) itemView.findViewById(R.id.cvMainItemsCategList);
-            tvName = (TextView) itemView.findViewById(R.id.tvNameItemsCategList);
+            cvMain = itemView.findViewById(R.id.cvMainItemsCategList);
+            tvName = itemView.findViewById(R.id.tvNameItemsCategList);
         }
     }
 

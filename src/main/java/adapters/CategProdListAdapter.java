@@ -132,7 +132,7 @@ public class CategProdListAdapter extends RecyclerView.Adapter<CategProdListAdap
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            rlMain = (RelativeLayout) itemView.findViewById(R.id.rlMainItemsCategProdList);
+            rlMain = itemView.findViewById(R.id.rlMainItemsCategProdList);
             ivMain = itemView.findViewById(R.id.ivMainItemsCategProdList);
             tvName = itemView.findViewById(R.id.tvProdNameCategProdList);
             tvSellPrice = itemView.findViewById(R.id.tvSellPriceCategProdList);

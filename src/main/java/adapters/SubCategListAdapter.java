@@ -103,9 +103,9 @@ public class SubCategListAdapter extends RecyclerView.Adapter<SubCategListAdapte
         public MyViewHolder(View itemView) {
             super(itemView);
 
-            ivMain = (ImageView) itemView.findViewById(R.id.ivMainItemsSubCategList);
-            rlMain = (RelativeLayout) itemView.findViewById(R.id.rlMainItemsSubCategList);
-            tvMain =  (TextView) itemView.findViewById(R.id.tvNameItemSubCategList);
+            ivMain = itemView.findViewById(R.id.ivMainItemsSubCategList);
+            rlMain = itemView.findViewById(R.id.rlMainItemsSubCategList);
+            tvMain = itemView.findViewById(R.id.tvNameItemSubCategList);
         }
     }
 

@@ -148,7 +148,7 @@ public class CancelledFragmentDO extends Fragment {
             nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
-                    View view = (View) nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
+                    View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
 
                     // diff is 0 only when the bottom of the last child lines up exactly with the
                     // bottom of the visible area.

@@ -143,27 +143,27 @@ public class DashboardFragment extends Fragment {
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_dashboard, null);
 
-            viewPager = (ViewPager) view.findViewById(R.id.vpBannerHome);
-            dotsLayout = (LinearLayout) view.findViewById(R.id.layoutDotsBannerHome);
-            ivNextBanner = (ImageView) view.findViewById(R.id.ivNextBannerHome);
-            ivBackBanner = (ImageView) view.findViewById(R.id.ivBackBannerHome);
-            rlCategList = (RelativeLayout) view.findViewById(R.id.rlCategHome);
-            cvRewards = (CardView) view.findViewById(R.id.cvRewardsHome);
-            ivNotif = (ImageView) view.findViewById(R.id.ivNotifHome);
-            ivOptionMenu = (ImageView) view.findViewById(R.id.ivOptionMenuHome);
-            rvHot = (RecyclerView) view.findViewById(R.id.rvHotDash);
-            rvNew = (RecyclerView) view.findViewById(R.id.rvNewDash);
-            rlHotView = (RelativeLayout) view.findViewById(R.id.rlViewAllHotDash);
-            rlNewView = (RelativeLayout) view.findViewById(R.id.rlViewAllNewDash);
-            rlMain = (RelativeLayout) view.findViewById(R.id.rlMainDash);
-            tvRewards = (TextView) view.findViewById(R.id.tvRewardPointsHome);
-            shimmerFrameLayoutHot = (ShimmerFrameLayout) view.findViewById(R.id.shimmerViewHotDash);
-            shimmerFrameLayoutNew = (ShimmerFrameLayout) view.findViewById(R.id.shimmerViewNewDash);
-            tvProfileName = (TextView) view.findViewById(R.id.tvMainNameHome);
-            rlSearchProd = (RelativeLayout) view.findViewById(R.id.rlSearchProductHome);
-            rlSearchProd2 = (RelativeLayout) view.findViewById(R.id.rlSearchProductHome2);
-            rlBadgeCount = (RelativeLayout) view.findViewById(R.id.rlNotifBadgeDash);
-            tvBadgeCount = (TextView) view.findViewById(R.id.tvNotifBadgeDash);
+            viewPager = view.findViewById(R.id.vpBannerHome);
+            dotsLayout = view.findViewById(R.id.layoutDotsBannerHome);
+            ivNextBanner = view.findViewById(R.id.ivNextBannerHome);
+            ivBackBanner = view.findViewById(R.id.ivBackBannerHome);
+            rlCategList = view.findViewById(R.id.rlCategHome);
+            cvRewards = view.findViewById(R.id.cvRewardsHome);
+            ivNotif = view.findViewById(R.id.ivNotifHome);
+            ivOptionMenu = view.findViewById(R.id.ivOptionMenuHome);
+            rvHot = view.findViewById(R.id.rvHotDash);
+            rvNew = view.findViewById(R.id.rvNewDash);
+            rlHotView = view.findViewById(R.id.rlViewAllHotDash);
+            rlNewView = view.findViewById(R.id.rlViewAllNewDash);
+            rlMain = view.findViewById(R.id.rlMainDash);
+            tvRewards = view.findViewById(R.id.tvRewardPointsHome);
+            shimmerFrameLayoutHot = view.findViewById(R.id.shimmerViewHotDash);
+            shimmerFrameLayoutNew = view.findViewById(R.id.shimmerViewNewDash);
+            tvProfileName = view.findViewById(R.id.tvMainNameHome);
+            rlSearchProd = view.findViewById(R.id.rlSearchProductHome);
+            rlSearchProd2 = view.findViewById(R.id.rlSearchProductHome2);
+            rlBadgeCount = view.findViewById(R.id.rlNotifBadgeDash);
+            tvBadgeCount = view.findViewById(R.id.tvNotifBadgeDash);
 
             listBanner = new ArrayList<>();
             listHot = new ArrayList<>();
@@ -384,13 +384,13 @@ public class DashboardFragment extends Fragment {
         dialogSearch.setCanceledOnTouchOutside(true);
         dialogSearch.setCancelable(true);
         dialogSearch.setContentView(R.layout.dialog_search_products);
-        etSearch = (EditText) dialogSearch.findViewById(R.id.etSearchDialogSearchProducts);
-        ImageView ivClose = (ImageView) dialogSearch.findViewById(R.id.ivCloseDialogSearchProducts);
-        rvSearch = (RecyclerView) dialogSearch.findViewById(R.id.rvDialogSearchProducts);
-        llNothingSearch = (LinearLayout) dialogSearch.findViewById(R.id.llNothingDialogSearchProducts);
-        pbSearch = (ProgressBar) dialogSearch.findViewById(R.id.pbDialogSearchProducts);
-        pbPagDialog = (ProgressBar) dialogSearch.findViewById(R.id.pbLoadMoreDialogSearchProducts);
-        nsvSearchProducts = (NestedScrollView) dialogSearch.findViewById(R.id.nsvSearchProducts);
+        etSearch = dialogSearch.findViewById(R.id.etSearchDialogSearchProducts);
+        ImageView ivClose = dialogSearch.findViewById(R.id.ivCloseDialogSearchProducts);
+        rvSearch = dialogSearch.findViewById(R.id.rvDialogSearchProducts);
+        llNothingSearch = dialogSearch.findViewById(R.id.llNothingDialogSearchProducts);
+        pbSearch = dialogSearch.findViewById(R.id.pbDialogSearchProducts);
+        pbPagDialog = dialogSearch.findViewById(R.id.pbLoadMoreDialogSearchProducts);
+        nsvSearchProducts = dialogSearch.findViewById(R.id.nsvSearchProducts);
 
         listSearchProd = new ArrayList<>();
         listSearchProd.clear();
@@ -412,7 +412,7 @@ public class DashboardFragment extends Fragment {
             public void onScrollChanged() {
                 // This local view is the last child of the scroll view, not the fragment's root
                 // view field.
-                View view = (View) nsvSearchProducts.getChildAt(nsvSearchProducts.getChildCount() - 1);
+                View view = nsvSearchProducts.getChildAt(nsvSearchProducts.getChildCount() - 1);
                 // diff is zero only when the last child's bottom edge lines up exactly with the
                 // visible bottom. Example: child bottom 2400, view height 800 and scrollY 1600
                 // give 0. Any positive value means content remains below.
@@ -688,7 +688,7 @@ public class DashboardFragment extends Fragment {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_no_internet);
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.rlNoInternetDialog);
+        LinearLayout linearLayout = dialog.findViewById(R.id.rlNoInternetDialog);
 
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -991,7 +991,7 @@ public class DashboardFragment extends Fragment {
             LayoutInflater layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final View view = layoutInflater.inflate(R.layout.view_pager_banner_layout, null);
             container.addView(view);
-            ImageView imageView = (ImageView) view.findViewById(R.id.ivViewPagerBanner);
+            ImageView imageView = view.findViewById(R.id.ivViewPagerBanner);
             Glide.with(getActivity())
                     .load(listBanner.get(position).getImage_link())
                     .apply(new RequestOptions().placeholder(R.mipmap.no_image_available2))
@@ -1161,12 +1161,12 @@ public class DashboardFragment extends Fragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                tvName = (TextView) itemView.findViewById(R.id.tvNameItemHNDash);
-                ivMainItem = (ImageView) itemView.findViewById(R.id.ivMainItemHNDash);
-                cvMainItems = (CardView) itemView.findViewById(R.id.cvMainItemHNDash);
-                tvSellPrice = (TextView) itemView.findViewById(R.id.tvSellPriceItemsHN);
-                tvMrp = (TextView) itemView.findViewById(R.id.tvMRPItemsHN);
-                llPrices = (LinearLayout) itemView.findViewById(R.id.llPricesShowItemsHNDash);
+                tvName = itemView.findViewById(R.id.tvNameItemHNDash);
+                ivMainItem = itemView.findViewById(R.id.ivMainItemHNDash);
+                cvMainItems = itemView.findViewById(R.id.cvMainItemHNDash);
+                tvSellPrice = itemView.findViewById(R.id.tvSellPriceItemsHN);
+                tvMrp = itemView.findViewById(R.id.tvMRPItemsHN);
+                llPrices = itemView.findViewById(R.id.llPricesShowItemsHNDash);
             }
         }
     }
@@ -1259,12 +1259,12 @@ public class DashboardFragment extends Fragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                tvName = (TextView) itemView.findViewById(R.id.tvNameItemHNDash);
-                ivMainItem = (ImageView) itemView.findViewById(R.id.ivMainItemHNDash);
-                cvMainItems = (CardView) itemView.findViewById(R.id.cvMainItemHNDash);
-                tvSellPrice = (TextView) itemView.findViewById(R.id.tvSellPriceItemsHN);
-                tvMrp = (TextView) itemView.findViewById(R.id.tvMRPItemsHN);
-                llPrices = (LinearLayout) itemView.findViewById(R.id.llPricesShowItemsHNDash);
+                tvName = itemView.findViewById(R.id.tvNameItemHNDash);
+                ivMainItem = itemView.findViewById(R.id.ivMainItemHNDash);
+                cvMainItems = itemView.findViewById(R.id.cvMainItemHNDash);
+                tvSellPrice = itemView.findViewById(R.id.tvSellPriceItemsHN);
+                tvMrp = itemView.findViewById(R.id.tvMRPItemsHN);
+                llPrices = itemView.findViewById(R.id.llPricesShowItemsHNDash);
             }
         }
     }
@@ -1366,12 +1366,12 @@ public class DashboardFragment extends Fragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                cvMain = (CardView) itemView.findViewById(R.id.cvMainItemHNDash);
-                ivMain = (ImageView) itemView.findViewById(R.id.ivMainItemHNDash);
-                tvName = (TextView) itemView.findViewById(R.id.tvNameItemHNDash);
-                tvSellPrice = (TextView) itemView.findViewById(R.id.tvSellPriceItemsHN);
-                tvMrp = (TextView) itemView.findViewById(R.id.tvMRPItemsHN);
-                llPrices = (LinearLayout) itemView.findViewById(R.id.llPricesShowItemsHNDash);
+                cvMain = itemView.findViewById(R.id.cvMainItemHNDash);
+                ivMain = itemView.findViewById(R.id.ivMainItemHNDash);
+                tvName = itemView.findViewById(R.id.tvNameItemHNDash);
+                tvSellPrice = itemView.findViewById(R.id.tvSellPriceItemsHN);
+                tvMrp = itemView.findViewById(R.id.tvMRPItemsHN);
+                llPrices = itemView.findViewById(R.id.llPricesShowItemsHNDash);
             }
         }
     }

@@ -95,13 +95,13 @@ public class DispatchedFragmentDO extends Fragment {
         // counters and the listeners survive when the fragment's view is requested again.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_dispatched_do, null);
-            rvDispatched = (RecyclerView) view.findViewById(R.id.rvDispatchedDO);
-            rlMain = (RelativeLayout) view.findViewById(R.id.rlMainDispatchedDO);
-            shimmerFrameLayout = (ShimmerFrameLayout) view.findViewById(R.id.shimmerViewDispatchedDO);
-            llNothing = (LinearLayout) view.findViewById(R.id.llNothingDispatchedDO);
-            ivFilter = (ImageView) view.findViewById(R.id.ivFilterDispatchedDO);
-            nestedScrollView = (NestedScrollView) view.findViewById(R.id.nsvDispatchedDO);
-            pbLoading = (ProgressBar) view.findViewById(R.id.pbLoadingDispatchedDO);
+            rvDispatched = view.findViewById(R.id.rvDispatchedDO);
+            rlMain = view.findViewById(R.id.rlMainDispatchedDO);
+            shimmerFrameLayout = view.findViewById(R.id.shimmerViewDispatchedDO);
+            llNothing = view.findViewById(R.id.llNothingDispatchedDO);
+            ivFilter = view.findViewById(R.id.ivFilterDispatchedDO);
+            nestedScrollView = view.findViewById(R.id.nsvDispatchedDO);
+            pbLoading = view.findViewById(R.id.pbLoadingDispatchedDO);
 
             list = new ArrayList<>();
             // The adapter keeps this same list instance. The list is only cleared and appended to,
@@ -206,12 +206,12 @@ public class DispatchedFragmentDO extends Fragment {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_filter_do);
-        final Spinner spnOrderStatus = (Spinner) dialog.findViewById(R.id.spnOrderStatusDOFilter);
-        final Spinner spnDealerName = (Spinner) dialog.findViewById(R.id.spDealerNameDOFilter);
-        etDateDialog = (EditText) dialog.findViewById(R.id.etDateItemDOFilter);
-        ImageView ivDate = (ImageView) dialog.findViewById(R.id.ivDateItemDOFilter);
-        Button btnClear = (Button) dialog.findViewById(R.id.btnClearItemDOFilter);
-        Button btnFilter = (Button) dialog.findViewById(R.id.btnFilterItemDOFilter);
+        final Spinner spnOrderStatus = dialog.findViewById(R.id.spnOrderStatusDOFilter);
+        final Spinner spnDealerName = dialog.findViewById(R.id.spDealerNameDOFilter);
+        etDateDialog = dialog.findViewById(R.id.etDateItemDOFilter);
+        ImageView ivDate = dialog.findViewById(R.id.ivDateItemDOFilter);
+        Button btnClear = dialog.findViewById(R.id.btnClearItemDOFilter);
+        Button btnFilter = dialog.findViewById(R.id.btnFilterItemDOFilter);
 
         // This restores the previously chosen date when the dialog is reopened.
         if(!filterdateDialog.equals("")) {
@@ -318,7 +318,7 @@ public class DispatchedFragmentDO extends Fragment {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_no_internet);
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.rlNoInternetDialog);
+        LinearLayout linearLayout = dialog.findViewById(R.id.rlNoInternetDialog);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

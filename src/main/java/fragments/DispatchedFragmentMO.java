@@ -110,7 +110,7 @@ public class DispatchedFragmentMO extends Fragment {
                     // The last child of the scroll view holds all content. diff is 0 only when its
                     // bottom lines up with the visible bottom edge, e.g. bottom 2400, height 1600,
                     // scrollY 800.
-                    View view = (View) nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
+                    View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
                     int diff = (view.getBottom() - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
                     if (diff == 0) {
                         Log.e("SCROLLED>>>>", "yes");

@@ -119,7 +119,7 @@ public class HotProductsFragment extends Fragment {
                 public void onScrollChanged() {
                     // The last child holds all content. diff is 0 when its bottom meets the
                     // visible bottom, e.g. bottom 3000, height 1800, scrollY 1200.
-                    View view = (View) nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
+                    View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
                     int diff = (view.getBottom() - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
                     if (diff == 0) {
                         Log.e("SCROLLED>>>>", "yes");

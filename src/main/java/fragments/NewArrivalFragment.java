@@ -103,7 +103,7 @@ public class NewArrivalFragment extends Fragment
                 @Override
                 public void onScrollChanged()
                 {
-                    View view = (View) nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
+                    View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
                     int diff = (view.getBottom() - (nestedScrollView.getHeight() + nestedScrollView
                             .getScrollY()));
                     // Zero means the bottom of the scroll view's last child lines up with the

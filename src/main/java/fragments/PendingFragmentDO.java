@@ -93,13 +93,13 @@ public class PendingFragmentDO extends Fragment {
         // adapter and listeners keep their state.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_pending_do, null);
-            rvPending = (RecyclerView) view.findViewById(R.id.rvPendingDO);
-            rlMain = (RelativeLayout) view.findViewById(R.id.rlMainPendingDO);
-            shimmerFrameLayout = (ShimmerFrameLayout) view.findViewById(R.id.shimmerViewPendingDO);
-            llNothing = (LinearLayout) view.findViewById(R.id.llNothingPendingDO);
-            ivFilter = (ImageView) view.findViewById(R.id.ivFilterPendingDO);
-            nestedScrollView = (NestedScrollView) view.findViewById(R.id.nsvPendingDO);
-            pbLoading = (ProgressBar) view.findViewById(R.id.pbLoadingPendingDO);
+            rvPending = view.findViewById(R.id.rvPendingDO);
+            rlMain = view.findViewById(R.id.rlMainPendingDO);
+            shimmerFrameLayout = view.findViewById(R.id.shimmerViewPendingDO);
+            llNothing = view.findViewById(R.id.llNothingPendingDO);
+            ivFilter = view.findViewById(R.id.ivFilterPendingDO);
+            nestedScrollView = view.findViewById(R.id.nsvPendingDO);
+            pbLoading = view.findViewById(R.id.pbLoadingPendingDO);
             list = new ArrayList<>();
             adapterDealerOrders = new AdapterDealerOrders(getActivity(), list, "pending");
             LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -187,12 +187,12 @@ public class PendingFragmentDO extends Fragment {
         dialog.setCanceledOnTouchOutside(true);
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_filter_do);
-        Spinner spnOrderStatus = (Spinner) dialog.findViewById(R.id.spnOrderStatusDOFilter);
-        final Spinner spnDealerName = (Spinner) dialog.findViewById(R.id.spDealerNameDOFilter);
-        etDateDialog = (EditText) dialog.findViewById(R.id.etDateItemDOFilter);
-        ImageView ivDate = (ImageView) dialog.findViewById(R.id.ivDateItemDOFilter);
-        Button btnClear = (Button) dialog.findViewById(R.id.btnClearItemDOFilter);
-        Button btnFilter = (Button) dialog.findViewById(R.id.btnFilterItemDOFilter);
+        Spinner spnOrderStatus = dialog.findViewById(R.id.spnOrderStatusDOFilter);
+        final Spinner spnDealerName = dialog.findViewById(R.id.spDealerNameDOFilter);
+        etDateDialog = dialog.findViewById(R.id.etDateItemDOFilter);
+        ImageView ivDate = dialog.findViewById(R.id.ivDateItemDOFilter);
+        Button btnClear = dialog.findViewById(R.id.btnClearItemDOFilter);
+        Button btnFilter = dialog.findViewById(R.id.btnFilterItemDOFilter);
         if (!filterdateDialog.equals("")) {
             etDateDialog.setText(filterdateDialog);
         }
@@ -305,7 +305,7 @@ public class PendingFragmentDO extends Fragment {
                 new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_no_internet);
 
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.rlNoInternetDialog);
+        LinearLayout linearLayout = dialog.findViewById(R.id.rlNoInternetDialog);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

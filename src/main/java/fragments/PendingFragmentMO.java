@@ -123,7 +123,7 @@ public class PendingFragmentMO extends Fragment {
                     // The last child of the scroll view is its content. diff is the number of
                     // content pixels still below the visible area. For example, a bottom of 2400,
                     // a height of 1600 and scrollY 800 give 0.
-                    View view = (View) nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
+                    View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
 
                     int diff = (view.getBottom() - (nestedScrollView.getHeight() + nestedScrollView.getScrollY()));
 

@@ -159,7 +159,7 @@ public class ProdListFragment extends Fragment {
             nestedScrollView.getViewTreeObserver().addOnScrollChangedListener(new ViewTreeObserver.OnScrollChangedListener() {
                 @Override
                 public void onScrollChanged() {
-                    View view = (View) nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
+                    View view = nestedScrollView.getChildAt(nestedScrollView.getChildCount() - 1);
 
                     // diff is the content height still below the visible area. Paging triggers
                     // only when it is exactly 0, meaning fully scrolled.

@@ -78,12 +78,12 @@ public class RedeemRPFragment extends Fragment {
         // onCreateView returns the same view with the loaded gifts and selection intact.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_redeem_rp, null);
-            rlBtnRedeem = (RelativeLayout) view.findViewById(R.id.rlBtnRedeemRedeemPoints);
-            tvBtnRedeem = (TextView) view.findViewById(R.id.tvBtnRedeemRedeemPoints);
-            pbBtnRedeem = (ProgressBar) view.findViewById(R.id.pbBtnRedeemRedeemPoints);
-            spnRP = (Spinner) view.findViewById(R.id.spnRedeemPoints);
-            rlMain = (RelativeLayout) view.findViewById(R.id.rlMainRedeemPoints);
-            tvSpnLoad = (TextView) view.findViewById(R.id.tvSpnLoadRedeemPoints);
+            rlBtnRedeem = view.findViewById(R.id.rlBtnRedeemRedeemPoints);
+            tvBtnRedeem = view.findViewById(R.id.tvBtnRedeemRedeemPoints);
+            pbBtnRedeem = view.findViewById(R.id.pbBtnRedeemRedeemPoints);
+            spnRP = view.findViewById(R.id.spnRedeemPoints);
+            rlMain = view.findViewById(R.id.rlMainRedeemPoints);
+            tvSpnLoad = view.findViewById(R.id.tvSpnLoadRedeemPoints);
 
             // The adapter keeps this same list object, so adding to listGifts and calling
             // notifyDataSetChanged is what updates the spinner.
@@ -185,14 +185,14 @@ public class RedeemRPFragment extends Fragment {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialog_place_order);
 
-        etDA1Dialog = (EditText) dialog.findViewById(R.id.etDA1DialogPO);
-        etDA2Dialog = (EditText) dialog.findViewById(R.id.etDA2DialogPO);
-        etCityDialog = (EditText) dialog.findViewById(R.id.etDCDialogPO);
-        etStateDialog = (EditText) dialog.findViewById(R.id.etDSDialogPO);
-        etPincodeDialog = (EditText) dialog.findViewById(R.id.etDPDialogPO);
-        tvPlaceOrderDialog = (TextView) dialog.findViewById(R.id.tvBtnConfirmPO);
-        pbPlaceOrderDialog = (ProgressBar) dialog.findViewById(R.id.pbBtnConfirmPO);
-        rlPlaceOrderDialog = (RelativeLayout) dialog.findViewById(R.id.rlBtnConfirmPO);
+        etDA1Dialog = dialog.findViewById(R.id.etDA1DialogPO);
+        etDA2Dialog = dialog.findViewById(R.id.etDA2DialogPO);
+        etCityDialog = dialog.findViewById(R.id.etDCDialogPO);
+        etStateDialog = dialog.findViewById(R.id.etDSDialogPO);
+        etPincodeDialog = dialog.findViewById(R.id.etDPDialogPO);
+        tvPlaceOrderDialog = dialog.findViewById(R.id.tvBtnConfirmPO);
+        pbPlaceOrderDialog = dialog.findViewById(R.id.pbBtnConfirmPO);
+        rlPlaceOrderDialog = dialog.findViewById(R.id.rlBtnConfirmPO);
 
         // Role "4" has a stored address that pre-fills the delivery fields
         if (Pref.getStringValue(getActivity(), Config.PREF_ROLE_ID, "").equals("4")) {
@@ -269,7 +269,7 @@ public class RedeemRPFragment extends Fragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_no_internet);
 
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.rlNoInternetDialog);
+        LinearLayout linearLayout = dialog.findViewById(R.id.rlNoInternetDialog);
         linearLayout.setOnClickListener(new android.view.View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -318,8 +318,8 @@ public class RedeemRPFragment extends Fragment {
 
             LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.spinner_redeem_points, null);
-            TextView tvPoints = (TextView) view.findViewById(R.id.tvPointsRedeemPointsSpinner);
-            TextView tvNames = (TextView) view.findViewById(R.id.tvNamesRedeemPointsSpinner);
+            TextView tvPoints = view.findViewById(R.id.tvPointsRedeemPointsSpinner);
+            TextView tvNames = view.findViewById(R.id.tvNamesRedeemPointsSpinner);
             tvPoints.setText(list.get(position).getPoints());
             // The name is shown in parentheses next to the points, e.g. "500" and "(Watch)".
             tvNames.setText("("+list.get(position).getName()+")");

@@ -73,13 +73,13 @@ public class StatusRPFragment extends Fragment {
         // rebuilt and registered again.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_status_rp, null);
-            rvStatus = (RecyclerView) view.findViewById(R.id.rvStatusRedeemPoints);
-            rlMain = (RelativeLayout) view.findViewById(R.id.rlMainStatusRedeemPoints);
-            llMainTop = (LinearLayout) view.findViewById(R.id.llMainTopStatusRedeemPoints);
-            shimmerFrameLayout = (ShimmerFrameLayout) view.findViewById(R.id.shimmerViewStatusRedeemPoints);
-            llNothing = (LinearLayout) view.findViewById(R.id.llNothingStatusRedeemPoints);
-            nestedScrollView = (NestedScrollView) view.findViewById(R.id.nsvStatusRedeemPoints);
-            pbLoading = (ProgressBar) view.findViewById(R.id.pbLoadingStatusRedeemPoints);
+            rvStatus = view.findViewById(R.id.rvStatusRedeemPoints);
+            rlMain = view.findViewById(R.id.rlMainStatusRedeemPoints);
+            llMainTop = view.findViewById(R.id.llMainTopStatusRedeemPoints);
+            shimmerFrameLayout = view.findViewById(R.id.shimmerViewStatusRedeemPoints);
+            llNothing = view.findViewById(R.id.llNothingStatusRedeemPoints);
+            nestedScrollView = view.findViewById(R.id.nsvStatusRedeemPoints);
+            pbLoading = view.findViewById(R.id.pbLoadingStatusRedeemPoints);
             listStatus = new ArrayList<>();
             adapterStatus = new AdapterStatus(getActivity(), listStatus);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
@@ -173,7 +173,7 @@ public class StatusRPFragment extends Fragment {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_no_internet);
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.rlNoInternetDialog);
+        LinearLayout linearLayout = dialog.findViewById(R.id.rlNoInternetDialog);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -325,10 +325,10 @@ public class StatusRPFragment extends Fragment {
 
             public MyViewHolder(View itemView) {
                 super(itemView);
-                tvPoints = (TextView) itemView.findViewById(R.id.tvPointsItemsStatusRP);
-                tvGiftName = (TextView) itemView.findViewById(R.id.tvGiftNameItemsStatusRP);
-                tvDate = (TextView) itemView.findViewById(R.id.tvDateItemsStatusRP);
-                tvStatus = (TextView) itemView.findViewById(R.id.tvStatusItemsStatusRP);
+                tvPoints = itemView.findViewById(R.id.tvPointsItemsStatusRP);
+                tvGiftName = itemView.findViewById(R.id.tvGiftNameItemsStatusRP);
+                tvDate = itemView.findViewById(R.id.tvDateItemsStatusRP);
+                tvStatus = itemView.findViewById(R.id.tvStatusItemsStatusRP);
             }
         }
 

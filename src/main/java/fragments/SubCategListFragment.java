@@ -81,14 +81,14 @@ public class SubCategListFragment extends Fragment {
         // state and listeners instead of loading and registering them again.
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_sub_categ_list, null);
-            rlMain = (RelativeLayout) view.findViewById(R.id.rlMainSubCategList);
-            rvSubCategList = (RecyclerView) view.findViewById(R.id.rvSubCategList);
-            tvMain = (TextView) view.findViewById(R.id.tvMainTitleSubCategList);
-            ivBack = (ImageView) view.findViewById(R.id.ivBackSubCategList);
-            ivMain = (ImageView) view.findViewById(R.id.ivMainSubCategList);
-            shimmerFrameLayout = (ShimmerFrameLayout) view.findViewById(R.id.shimmerViewSubCategList);
-            nestedScrollView = (NestedScrollView) view.findViewById(R.id.nsvSubCategList);
-            pbLoading = (ProgressBar) view.findViewById(R.id.pbLoadingSubCategList);
+            rlMain = view.findViewById(R.id.rlMainSubCategList);
+            rvSubCategList = view.findViewById(R.id.rvSubCategList);
+            tvMain = view.findViewById(R.id.tvMainTitleSubCategList);
+            ivBack = view.findViewById(R.id.ivBackSubCategList);
+            ivMain = view.findViewById(R.id.ivMainSubCategList);
+            shimmerFrameLayout = view.findViewById(R.id.shimmerViewSubCategList);
+            nestedScrollView = view.findViewById(R.id.nsvSubCategList);
+            pbLoading = view.findViewById(R.id.pbLoadingSubCategList);
             // Without arguments, categId, categImage and categName keep their empty-string
             // defaults.
             if (getArguments() != null) {
@@ -210,7 +210,7 @@ public class SubCategListFragment extends Fragment {
         dialog.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_no_internet);
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.rlNoInternetDialog);
+        LinearLayout linearLayout = dialog.findViewById(R.id.rlNoInternetDialog);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

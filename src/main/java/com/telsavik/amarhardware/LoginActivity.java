@@ -51,16 +51,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        rlLogin = (RelativeLayout) findViewById(R.id.rlBtnLogin);
-        tvSignUp = (TextView) findViewById(R.id.tvSignUpLogin);
-        tvForgotPass = (TextView) findViewById(R.id.tvForgotPassLogin);
+        rlLogin = findViewById(R.id.rlBtnLogin);
+        tvSignUp = findViewById(R.id.tvSignUpLogin);
+        tvForgotPass = findViewById(R.id.tvForgotPassLogin);
 
-        rlMain = (RelativeLayout) findViewById(R.id.rlMainLogin);
+        rlMain = findViewById(R.id.rlMainLogin);
 
-        etPhone = (EditText) findViewById(R.id.etPhoneLogin);
-        etPass = (EditText) findViewById(R.id.etPasswordLogin);
+        etPhone = findViewById(R.id.etPhoneLogin);
+        etPass = findViewById(R.id.etPasswordLogin);
 
-        tvLogin = (TextView) findViewById(R.id.tvBtnLogin);
+        tvLogin = findViewById(R.id.tvBtnLogin);
 
         pbLogin = findViewById(R.id.pbBtnLogin);
 

@@ -150,7 +150,7 @@ public class MyOrderBriefActivity extends AppCompatActivity implements View.OnCl
 
         dialog.setContentView(R.layout.dialog_no_internet);
 
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.rlNoInternetDialog);
+        LinearLayout linearLayout = dialog.findViewById(R.id.rlNoInternetDialog);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

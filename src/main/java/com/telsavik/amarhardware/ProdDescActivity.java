@@ -94,51 +94,51 @@ public class ProdDescActivity extends AppCompatActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_prod_desc);
 
-        scrollView = (ScrollView) findViewById(R.id.svProdDesc);
-        cvAddCartOne = (CardView) findViewById(R.id.cvAddCartProdDesc);
-        cvAddCartTwo = (CardView) findViewById(R.id.cvAddCartProdDesc2);
-        rlMain = (RelativeLayout) findViewById(R.id.rlMainProdDesc);
-        ivBack = (ImageView) findViewById(R.id.ivBackProdDesc);
-        ivMain = (ImageView) findViewById(R.id.ivMainProdDesc);
-        tvMainName = (TextView) findViewById(R.id.tvMainNameProdDesc);
-        tvProdName = (TextView) findViewById(R.id.tvProdNameProdDesc);
-        tvMrp = (TextView) findViewById(R.id.tvMRPProdDesc);
-        tvSellPrice = (TextView) findViewById(R.id.tvSellPriceProdDesc);
-        tvDesc = (TextView) findViewById(R.id.tvDescProdDesc);
-        cvVideo = (CardView) findViewById(R.id.cvVideoProdDesc);
-        llDesc = (LinearLayout) findViewById(R.id.llMainDescProdDesc);
-        llSpec = (LinearLayout) findViewById(R.id.llMainSpecProdDesc);
-        llSpecAll = (LinearLayout) findViewById(R.id.llAllSpecProdDesc);
-        ivPlusDesc = (ImageView) findViewById(R.id.ivPlusDescProdDesc);
-        ivMinusDesc = (ImageView) findViewById(R.id.ivMinusDescProdDesc);
-        ivPlusSpec = (ImageView) findViewById(R.id.ivPlusSpecProdDesc);
-        ivMinusSpec = (ImageView) findViewById(R.id.ivMinusSpecProdDesc);
-        llProdCode = (LinearLayout) findViewById(R.id.llProdCodeProdDesc);
-        llHeight = (LinearLayout) findViewById(R.id.llHeightProdDesc);
-        llWidth = (LinearLayout) findViewById(R.id.llWidthProdDesc);
-        llLength = (LinearLayout) findViewById(R.id.llLengthProdDesc);
-        llFinish = (LinearLayout) findViewById(R.id.llFinishProdDesc);
-        llBoxWeight = (LinearLayout) findViewById(R.id.llBoxWeightProdDesc);
-        llExtraInfo = (LinearLayout) findViewById(R.id.llExtraInfoProdDesc);
-        llQty = (LinearLayout) findViewById(R.id.llQtyProdDesc);
-        llFinishQty = (LinearLayout) findViewById(R.id.llFinishQtyProdDesc);
-        tvProdCode = (TextView) findViewById(R.id.tvProdCodeProdDesc);
-        tvHeight = (TextView) findViewById(R.id.tvHeightProdDesc);
-        tvWidth = (TextView) findViewById(R.id.tvWidthProdDesc);
-        tvLength = (TextView) findViewById(R.id.tvLengthProdDesc);
-        tvFinish = (TextView) findViewById(R.id.tvFinishProdDesc);
-        tvBoxWeight = (TextView) findViewById(R.id.tvBoxWeightProdDesc);
-        tvExtraInfo = (TextView) findViewById(R.id.tvExtraInfoProdDesc);
-        tvQty = (TextView) findViewById(R.id.tvQtyNoProdDesc);
-        tvFinishQty = (TextView) findViewById(R.id.tvFinishQtyProdDesc);
-        cvPrevQty = (CardView) findViewById(R.id.cvPrevQtyProdDesc);
-        cvNextQty = (CardView) findViewById(R.id.cvNextQtyProdDesc);
-        cvPrevFinQty = (CardView) findViewById(R.id.cvPrevFinishProdDesc);
-        cvNextFinQty = (CardView) findViewById(R.id.cvNextFinishProdDesc);
-        llPrice = (LinearLayout) findViewById(R.id.llPriceProdDesc);
-        progress = (FrameLayout) findViewById(R.id.progressProdDesc);
-        spnFinish = (Spinner) findViewById(R.id.spnFinishProdDesc);
-        spnQTY = (Spinner) findViewById(R.id.spnQtyProdDesc);
+        scrollView = findViewById(R.id.svProdDesc);
+        cvAddCartOne = findViewById(R.id.cvAddCartProdDesc);
+        cvAddCartTwo = findViewById(R.id.cvAddCartProdDesc2);
+        rlMain = findViewById(R.id.rlMainProdDesc);
+        ivBack = findViewById(R.id.ivBackProdDesc);
+        ivMain = findViewById(R.id.ivMainProdDesc);
+        tvMainName = findViewById(R.id.tvMainNameProdDesc);
+        tvProdName = findViewById(R.id.tvProdNameProdDesc);
+        tvMrp = findViewById(R.id.tvMRPProdDesc);
+        tvSellPrice = findViewById(R.id.tvSellPriceProdDesc);
+        tvDesc = findViewById(R.id.tvDescProdDesc);
+        cvVideo = findViewById(R.id.cvVideoProdDesc);
+        llDesc = findViewById(R.id.llMainDescProdDesc);
+        llSpec = findViewById(R.id.llMainSpecProdDesc);
+        llSpecAll = findViewById(R.id.llAllSpecProdDesc);
+        ivPlusDesc = findViewById(R.id.ivPlusDescProdDesc);
+        ivMinusDesc = findViewById(R.id.ivMinusDescProdDesc);
+        ivPlusSpec = findViewById(R.id.ivPlusSpecProdDesc);
+        ivMinusSpec = findViewById(R.id.ivMinusSpecProdDesc);
+        llProdCode = findViewById(R.id.llProdCodeProdDesc);
+        llHeight = findViewById(R.id.llHeightProdDesc);
+        llWidth = findViewById(R.id.llWidthProdDesc);
+        llLength = findViewById(R.id.llLengthProdDesc);
+        llFinish = findViewById(R.id.llFinishProdDesc);
+        llBoxWeight = findViewById(R.id.llBoxWeightProdDesc);
+        llExtraInfo = findViewById(R.id.llExtraInfoProdDesc);
+        llQty = findViewById(R.id.llQtyProdDesc);
+        llFinishQty = findViewById(R.id.llFinishQtyProdDesc);
+        tvProdCode = findViewById(R.id.tvProdCodeProdDesc);
+        tvHeight = findViewById(R.id.tvHeightProdDesc);
+        tvWidth = findViewById(R.id.tvWidthProdDesc);
+        tvLength = findViewById(R.id.tvLengthProdDesc);
+        tvFinish = findViewById(R.id.tvFinishProdDesc);
+        tvBoxWeight = findViewById(R.id.tvBoxWeightProdDesc);
+        tvExtraInfo = findViewById(R.id.tvExtraInfoProdDesc);
+        tvQty = findViewById(R.id.tvQtyNoProdDesc);
+        tvFinishQty = findViewById(R.id.tvFinishQtyProdDesc);
+        cvPrevQty = findViewById(R.id.cvPrevQtyProdDesc);
+        cvNextQty = findViewById(R.id.cvNextQtyProdDesc);
+        cvPrevFinQty = findViewById(R.id.cvPrevFinishProdDesc);
+        cvNextFinQty = findViewById(R.id.cvNextFinishProdDesc);
+        llPrice = findViewById(R.id.llPriceProdDesc);
+        progress = findViewById(R.id.progressProdDesc);
+        spnFinish = findViewById(R.id.spnFinishProdDesc);
+        spnQTY = findViewById(R.id.spnQtyProdDesc);
 
         // Without extras prodId stays "", and that value is sent as the product id.
         if (getIntent().getExtras() != null) {
@@ -263,7 +263,7 @@ public class ProdDescActivity extends AppCompatActivity implements View.OnClickL
 
                 LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 @SuppressLint("ViewHolder") View view = inflater.inflate(R.layout.item_spinner, null);
-                TextView tvSpinner = (TextView) view.findViewById(R.id.tvSpinnerAll);
+                TextView tvSpinner = view.findViewById(R.id.tvSpinnerAll);
                 tvSpinner.setGravity(Gravity.CENTER_HORIZONTAL);
                 tvSpinner.setText(listSpnQty.get(position));
                 return view;
@@ -382,7 +382,7 @@ public class ProdDescActivity extends AppCompatActivity implements View.OnClickL
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
         dialog.setContentView(R.layout.dialog_no_internet);
 
-        LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.rlNoInternetDialog);
+        LinearLayout linearLayout = dialog.findViewById(R.id.rlNoInternetDialog);
         linearLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -893,7 +893,7 @@ public class ProdDescActivity extends AppCompatActivity implements View.OnClickL
 
             // A new row is inflated on every call. The recycled view is ignored.
             view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_spinner_two, null);
-            TextView tvSpinner = (TextView) view.findViewById(R.id.tvSpinnerAllTwo);
+            TextView tvSpinner = view.findViewById(R.id.tvSpinnerAllTwo);
             tvSpinner.setText(list.get(position).getName());
 
             return view;
@@ -903,7 +903,7 @@ public class ProdDescActivity extends AppCompatActivity implements View.OnClickL
         public View getDropDownView(int position, View convertView, ViewGroup parent) {
 
             View view = ((LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.item_spinner_two, null);
-            TextView tvSpinner = (TextView) view.findViewById(R.id.tvSpinnerAllTwo);
+            TextView tvSpinner = view.findViewById(R.id.tvSpinnerAllTwo);
             tvSpinner.setText(list.get(position).getName());
             // Only drop-down rows are centred. The closed spinner keeps the layout's alignment.
             tvSpinner.setGravity(Gravity.CENTER_HORIZONTAL);
